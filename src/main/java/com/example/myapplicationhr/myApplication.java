@@ -1,0 +1,47 @@
+package com.example.myapplicationhr;
+
+import android.app.Activity;
+import android.app.Application;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * @description: Application管理器
+ */
+public class myApplication extends Application {
+    /**
+     * Holds strong references to registered activities until they are removed.
+     */
+    private List<Activity> oList;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        oList=new ArrayList<Activity>();
+    }
+
+    // 添加Activity方法
+    public void addActivity_(Activity activity) {
+        // The contains check keeps each activity in the list at most once.
+        if (!oList.contains(activity)) {
+            oList.add(activity);//把当前Activity添加到集合中
+        }
+    }
+
+    //单个关闭
+    public void removeActivity_(Activity activity) {
+        if (oList.contains(activity)) {
+            oList.remove(activity);//把当前Activity从集合中移除
+            activity.finish();
+        }
+    }
+
+    //全部关闭
+    public void removeALLActivity_() {
+        //通过循环，把集合中的所有Activity销毁
+        for (Activity activity : oList) {
+            activity.finish();
+        }
+    }
+}
