@@ -1,0 +1,15 @@
+// Stand-in for the chart library's Entry: one value at an x index (position in the x labels).
+package com.github.mikephil.charting.data;
+
+public class Entry {
+    private final float mVal;
+    private final int mXIndex;
+
+    public Entry(float val, int xIndex) {
+        mVal = val;
+        mXIndex = xIndex;
+    }
+
+    public float getVal() { return mVal; }
+    public int getXIndex() { return mXIndex; }
+}

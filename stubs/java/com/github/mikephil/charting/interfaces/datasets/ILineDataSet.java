@@ -1,0 +1,12 @@
+// Stand-in for the chart library's ILineDataSet: what a LineChart reads from a line data set.
+package com.github.mikephil.charting.interfaces.datasets;
+
+import android.graphics.DashPathEffect;
+
+import com.github.mikephil.charting.data.Entry;
+
+public interface ILineDataSet extends IDataSet<Entry> {
+    float getLineWidth();
+    DashPathEffect getDashPathEffect();
+    DashPathEffect getDashPathEffectHighlight();
+}
