@@ -338,6 +338,10 @@ public class CameraActivity extends Fragment implements Camera.PreviewCallback {
         mProgressbar.setMaxProgress(max);//设置最大进度
         mIv_notice = (ImageView) root.findViewById(R.id.notice);
         surfaceView = (MySurfaceView) root.findViewById(R.id.camera_mysurfaceview);
+        // 人脸框叠加在预览之上
+        facesView = new DrawFacesView(getActivity());
+        ((ViewGroup) surfaceView.getParent()).addView(facesView, 1, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         cameraSurfaceHolder = surfaceView.getHolder();
 
@@ -534,6 +538,7 @@ public class CameraActivity extends Fragment implements Camera.PreviewCallback {
                 }
             });
         }
+        judgeWelcomeState();
         return root;
     }
 
@@ -1854,7 +1859,8 @@ public class CameraActivity extends Fragment implements Camera.PreviewCallback {
                     faces[i].rect.top = faces[i].rect.top;
                 }
 
-                updateFaceRect();
+                facesView.setVisibility(View.VISIBLE);
+                facesView.updateFaces(updateFaceRect(), faces);
                 if (faceDetectorListener != null) {
                     btn_analysis.setVisibility(View.VISIBLE);
                     btn_analysis.setText("识别到" + Integer.toString(faces.length) + "张人脸");

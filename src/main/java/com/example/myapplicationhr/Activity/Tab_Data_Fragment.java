@@ -1,5 +1,6 @@
 package com.example.myapplicationhr.Activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -80,6 +82,29 @@ public class Tab_Data_Fragment extends Fragment {
             public void onClick(View v) {
                 getActivity().onBackPressed();
                 getActivity().finish();
+            }
+        });
+        //点击一条记录查看其检测结果
+        listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                HeartRate heartRate = data.get(position);
+                if (heartRate.getBvp() == null) {
+                    return;//提示行没有检测记录
+                }
+                Intent intent = new Intent(getActivity(), ResultActivity.class);
+                intent.putExtra("show_type", "history");
+                intent.putExtra("userName", currentUser);
+                intent.putExtra("nickName", nickname);
+                intent.putExtra("heartvalue", heartRate.getHeartvalue());
+                intent.putExtra("kvalue", heartRate.getKvalue());
+                intent.putExtra("bvp", heartRate.getBvp());
+                intent.putExtra("eating", heartRate.getEating());
+                intent.putExtra("sleeping", heartRate.getSleeping());
+                intent.putExtra("motion_state", heartRate.getMotion_state());
+                intent.putExtra("remark", heartRate.getRemark());
+                intent.putExtra("fs", heartRate.getFs());
+                startActivity(intent);
             }
         });
         refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
@@ -188,6 +213,8 @@ public class Tab_Data_Fragment extends Fragment {
                                 heartRate.setSpo2vaule(obj.getString("spo2value"));
                                 heartRate.setKvalue(obj.getString("kvalue"));
                                 heartRate.setHeartId(obj.getInt("heartId"));
+                                heartRate.setResultDetail(obj.getString("bvp"), obj.getString("eating"), obj.getString("sleeping"),
+                                        obj.getString("motion_state"), obj.getString("remark"), obj.getString("fs"));
                                 heartRate.setRamark("数据获取完成");
                                 itemList.add(heartRate);
                             }
@@ -201,6 +228,8 @@ public class Tab_Data_Fragment extends Fragment {
                             heartRate.setSpo2vaule(obj.getString("spo2value"));
                             heartRate.setKvalue(obj.getString("kvalue"));
                             heartRate.setHeartId(obj.getInt("heartId"));
+                            heartRate.setResultDetail(obj.getString("bvp"), obj.getString("eating"), obj.getString("sleeping"),
+                                    obj.getString("motion_state"), obj.getString("remark"), obj.getString("fs"));
                             heartRate.setRamark("未完全取完");
                             itemList.add(heartRate);
                         }

@@ -1,6 +1,7 @@
 package com.example.myapplicationhr.Activity;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -41,6 +42,7 @@ import com.example.myapplicationhr.LogUtils;
 import com.example.myapplicationhr.MainActivity;
 import com.example.myapplicationhr.PictureSelectorActivity;
 import com.example.myapplicationhr.R;
+import com.example.myapplicationhr.ReminderReceiver;
 import com.example.myapplicationhr.TipHelper;
 
 import java.io.IOException;
@@ -108,6 +110,11 @@ public class Tab_Setting_Fragment extends Fragment {
         mAboutus = (RelativeLayout) view.findViewById(R.id.aboutus);
         mUpdate = (RelativeLayout) view.findViewById(R.id.update);
         mshare = (RelativeLayout) view.findViewById(R.id.share);
+        mReminder = (RelativeLayout) view.findViewById(R.id.reminder);
+        mtv_reminder = (TextView) view.findViewById(R.id.tv_reminder);
+        if (freqence != null) {
+            mtv_reminder.setText(freqence.equals("永不") ? freqence : freqence + ":" + time);
+        }
         mNotificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
 
         Bundle bundle = getArguments();
@@ -125,6 +132,13 @@ public class Tab_Setting_Fragment extends Fragment {
 
         //初始化数据
         initData();
+        initReminderPicker();
+        mReminder.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                op_reminder.show();
+            }
+        });
 
         if (isPermissionOk) {
             miv_head.setOnClickListener(new View.OnClickListener() {
@@ -243,7 +257,7 @@ public class Tab_Setting_Fragment extends Fragment {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent intent = new Intent();
-                                intent.setClass(getActivity(), LoginRegistActivity.class);
+                                intent.setClass(getActivity(), LoginActivity.class);
                                 startActivity(intent);
                                 getActivity().finish();
                                 //清除之前保存的登录信息
@@ -323,6 +337,23 @@ public class Tab_Setting_Fragment extends Fragment {
     }
 
     /**
+     * 按所选频率设置提醒闹钟（0每天，1每周），“永不”则取消已设置的提醒
+     */
+    private void scheduleReminder(int freqIndex, int hour, int minute) {
+        AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
+        String[] actions = {"EveryDayReminder", "EveryWeekReminder"};
+        for (int i = 0; i < actions.length; i++) {
+            Intent intent = new Intent(getActivity(), ReminderReceiver.class).setAction(actions[i]);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            alarmManager.cancel(pendingIntent);
+            if (i == freqIndex) {
+                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + getSecondsNext(hour, minute),
+                        AlarmManager.INTERVAL_DAY * (i == 0 ? 1 : 7), pendingIntent);
+            }
+        }
+    }
+
+    /**
      * 填充提醒时间的小时和分钟选项
      */
     private void initData() {
@@ -351,6 +382,7 @@ public class Tab_Setting_Fragment extends Fragment {
                 reminder_data.put("freq", freqence);
                 reminder_data.put("time", time);
                 CommonUtils.saveSettingNote(getActivity(), "reminder", reminder_data);
+                scheduleReminder(options1, Integer.parseInt(hours.get(options2)), Integer.parseInt(minutes.get(options3)));
             }
         })
                 .setTitleText("选择提醒频率/时间")
