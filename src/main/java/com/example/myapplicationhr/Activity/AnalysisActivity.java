@@ -7,7 +7,6 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.TypedValue;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -887,7 +886,7 @@ public class AnalysisActivity extends AppCompatActivity {
 
     /**
      *
-     * 初始化ViewPager，将今日布局和通过LayoutInflater加载的周、月两个View添加到ViewPager里面去
+     * 初始化ViewPager，将今日布局和周、月两个图表布局添加到ViewPager里面去
      *
      */
     private void initViewPager() {
@@ -895,14 +894,10 @@ public class AnalysisActivity extends AppCompatActivity {
         // Looks up the pager from activity_analysis, which must be set as the content view first.
         viewPager = (ViewPager) findViewById(R.id.viewPager);
 
-        LayoutInflater layoutInflater = getLayoutInflater();
-
-
-
         View action1 = todayLayout;
-        // Inflated with a null parent, so the pager can add it as a child later.
-        View action2 = layoutInflater.inflate(R.layout.week, null);
-        View action3 = layoutInflater.inflate(R.layout.month, null);
+        // Built in code with no parent, so the pager can add them as children later.
+        View action2 = weekLayout;
+        View action3 = monthLayout;
 
 
         // The order in this list is the page order and the index used for the dots.
