@@ -247,7 +247,6 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
         met_userinput.setFilters(new InputFilter[] {emojiFilter});
         met_userinput.addTextChangedListener(watcher);
 
-        rbtn_man.setChecked(true);
         if(userGender==null){
             rbtn_man.setChecked(true);
         }else if(userGender.equals("女")){
