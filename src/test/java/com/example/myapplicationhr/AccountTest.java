@@ -87,22 +87,22 @@ public class AccountTest {
         LoginActivity login = launch();
         click(login, R.id.tv_login_regist);
         RegistActivity regist = next(RegistActivity.class);
-        type(regist, R.id.et_regist_name, "bob");
-        type(regist, R.id.et_regist_nickname, "鲍勃");
-        type(regist, R.id.et_regist_password, "pw2");
-        type(regist, R.id.et_regist_repeat, "pw3");
-        click(regist, R.id.btn_regist);
-        assertEquals("对不起，两次输入的密码不一致", error(regist, R.id.et_regist_repeat));
+        type(regist, R.id.et_form_name, "bob");
+        type(regist, R.id.et_form_nickname, "鲍勃");
+        type(regist, R.id.et_form_password, "pw2");
+        type(regist, R.id.et_form_repeat, "pw3");
+        click(regist, R.id.btn_form_submit);
+        assertEquals("对不起，两次输入的密码不一致", error(regist, R.id.et_form_repeat));
         assertEquals("fail", post("getUser", "userName", "bob"));
 
-        type(regist, R.id.et_regist_name, "alice");
-        type(regist, R.id.et_regist_repeat, "pw2");
-        click(regist, R.id.btn_regist);
+        type(regist, R.id.et_form_name, "alice");
+        type(regist, R.id.et_form_repeat, "pw2");
+        click(regist, R.id.btn_form_submit);
         waitForToast("该用户名已被注册，请更换用户名。");
         assertEquals("Success", post("login", "userName", "alice", "password", "pw1"));
 
-        type(regist, R.id.et_regist_name, "bob");
-        click(regist, R.id.btn_regist);
+        type(regist, R.id.et_form_name, "bob");
+        click(regist, R.id.btn_form_submit);
         waitForToast("注册成功，请完善您的健康档案");
         assertEquals("Success", post("login", "userName", "bob", "password", "pw2"));
         UserProfileActivity profile = next(UserProfileActivity.class);
@@ -120,16 +120,16 @@ public class AccountTest {
         LoginActivity login = launch();
         click(login, R.id.tv_forget);
         RetrievePasswordActivity retrieve = next(RetrievePasswordActivity.class);
-        type(retrieve, R.id.et_retrieve_name, "alice");
-        type(retrieve, R.id.et_retrieve_nickname, "鲍勃");
-        type(retrieve, R.id.et_retrieve_password, "new");
-        type(retrieve, R.id.et_retrieve_repeat, "new");
-        click(retrieve, R.id.btn_retrieve);
+        type(retrieve, R.id.et_form_name, "alice");
+        type(retrieve, R.id.et_form_nickname, "鲍勃");
+        type(retrieve, R.id.et_form_password, "new");
+        type(retrieve, R.id.et_form_repeat, "new");
+        click(retrieve, R.id.btn_form_submit);
         waitForToast("用户名与昵称不匹配，请检查后再尝试。");
         assertEquals("Success", post("login", "userName", "alice", "password", "old"));
 
-        type(retrieve, R.id.et_retrieve_nickname, "爱丽丝");
-        click(retrieve, R.id.btn_retrieve);
+        type(retrieve, R.id.et_form_nickname, "爱丽丝");
+        click(retrieve, R.id.btn_form_submit);
         waitForToast("密码重置成功，请使用新密码登录。");
         assertTrue(retrieve.isFinishing());
         assertEquals("Success", post("login", "userName", "alice", "password", "new"));
