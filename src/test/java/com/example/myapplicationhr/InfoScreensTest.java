@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import static com.example.myapplicationhr.AppTestSupport.click;
 import static com.example.myapplicationhr.AppTestSupport.next;
 import static com.example.myapplicationhr.AppTestSupport.text;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** J17: the notice (help), privacy and about screens open from the me tab, show their text, back closes. */
@@ -47,6 +48,7 @@ public class InfoScreensTest {
 
         click(main, R.id.aboutus);
         AboutUsActivity about = next(AboutUsActivity.class);
+        assertEquals("V1.0 Beta", text(about, R.id.tv_aboutus_version));
         backCloses(about, R.id.iv_aboutusback);
     }
 }
