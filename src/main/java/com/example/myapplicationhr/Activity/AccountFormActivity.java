@@ -5,27 +5,19 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Handler;
 import android.os.Message;
-import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.Toast;
 
 import com.example.myapplicationhr.R;
+import com.example.myapplicationhr.Web.LoginJudge;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.protocol.HTTP;
-import org.apache.http.util.EntityUtils;
 
 /**
  * 账户表单（注册、找回密码）：用户名、昵称、密码及确认，检查输入后在后台线程提交到服务器，
@@ -43,8 +35,6 @@ public abstract class AccountFormActivity extends Activity {
     private String endpoint;
 
     ProgressDialog progress;  //加载中对话框
-    //服务器地址
-    private String serverUrl = "http://server.example/msgserver/";
 
     /**
      * 设置表单布局（含iv_form_back、et_form_*、btn_form_submit），endpoint为提交的服务器接口
@@ -105,24 +95,11 @@ public abstract class AccountFormActivity extends Activity {
                 progress.show();
                 new Thread(new Runnable() {
                     public void run() {
-                        String result = null;
                         List<NameValuePair> params = new ArrayList<NameValuePair>();
                         params.add(new BasicNameValuePair("userName", username));
                         params.add(new BasicNameValuePair("nickName", nickname));
                         params.add(new BasicNameValuePair("password", password));
-                        try {
-                            UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, HTTP.UTF_8);
-                            HttpClient client = new DefaultHttpClient();
-                            HttpPost post = new HttpPost(serverUrl + endpoint);
-                            post.setEntity(entity);
-                            HttpResponse response = client.execute(post);
-                            Log.i(endpoint + " response", response.getStatusLine().toString());
-                            if (response.getStatusLine().getStatusCode() == 200) {
-                                result = EntityUtils.toString(response.getEntity(), "utf-8");
-                            }
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
+                        String result = new LoginJudge().post(endpoint, params);
                         if (result == null) {
                             result = "InternalFail";
                         }

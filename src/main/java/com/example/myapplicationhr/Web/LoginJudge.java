@@ -17,7 +17,7 @@ import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 
 /**
- * 登录验证：把用户名和密码提交到服务器的指定接口
+ * 登录验证：把用户名和密码（注册、找回密码时连同昵称）提交到服务器的指定接口
  */
 public class LoginJudge {
 
@@ -32,6 +32,15 @@ public class LoginJudge {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("userName", userName));
         params.add(new BasicNameValuePair("password", password));
+        return post(type, params);
+    }
+
+    /**
+     * 把表单参数以UTF-8提交到接口type
+     *
+     * @return 服务器返回的文本；无法连接或返回码不是200时为null
+     */
+    public String post(String type, List<NameValuePair> params) {
         try {
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, HTTP.UTF_8);
             HttpClient client = new DefaultHttpClient();
