@@ -35,6 +35,15 @@ public class AccountTest {
         ((EditText) activity.findViewById(id)).setText(value);
     }
 
+    /** Fills the account form (registration or password retrieval) and submits it. */
+    private static void submitForm(Activity form, String name, String nickname, String password, String repeat) {
+        type(form, R.id.et_form_name, name);
+        type(form, R.id.et_form_nickname, nickname);
+        type(form, R.id.et_form_password, password);
+        type(form, R.id.et_form_repeat, repeat);
+        click(form, R.id.btn_form_submit);
+    }
+
     private static String error(Activity activity, int id) {
         return String.valueOf(((EditText) activity.findViewById(id)).getError());
     }
@@ -87,11 +96,7 @@ public class AccountTest {
         LoginActivity login = launch();
         click(login, R.id.tv_login_regist);
         RegistActivity regist = next(RegistActivity.class);
-        type(regist, R.id.et_form_name, "bob");
-        type(regist, R.id.et_form_nickname, "鲍勃");
-        type(regist, R.id.et_form_password, "pw2");
-        type(regist, R.id.et_form_repeat, "pw3");
-        click(regist, R.id.btn_form_submit);
+        submitForm(regist, "bob", "鲍勃", "pw2", "pw3");
         assertEquals("对不起，两次输入的密码不一致", error(regist, R.id.et_form_repeat));
         assertEquals("fail", post("getUser", "userName", "bob"));
 
@@ -120,11 +125,7 @@ public class AccountTest {
         LoginActivity login = launch();
         click(login, R.id.tv_forget);
         RetrievePasswordActivity retrieve = next(RetrievePasswordActivity.class);
-        type(retrieve, R.id.et_form_name, "alice");
-        type(retrieve, R.id.et_form_nickname, "鲍勃");
-        type(retrieve, R.id.et_form_password, "new");
-        type(retrieve, R.id.et_form_repeat, "new");
-        click(retrieve, R.id.btn_form_submit);
+        submitForm(retrieve, "alice", "鲍勃", "new", "new");
         waitForToast("用户名与昵称不匹配，请检查后再尝试。");
         assertEquals("Success", post("login", "userName", "alice", "password", "old"));
 
