@@ -90,9 +90,9 @@ public class ProfileTest {
         click(profile, R.id.btn_height);
         pick(content, "确定", "175厘米");
         click(profile, R.id.btn_weight);
-        pick(content, "确定", "65公斤");
+        pick(content, "确定", "105公斤");
         assertEquals("175厘米", text(profile, R.id.btn_height));
-        assertEquals("65公斤", text(profile, R.id.btn_weight));
+        assertEquals("105公斤", text(profile, R.id.btn_weight));
         click(profile, R.id.woman);
         click(profile, R.id.atrial_fibrillation);
         click(profile, R.id.hypertension);
@@ -105,7 +105,7 @@ public class ProfileTest {
         assertEquals("女", stored.getString("userGender"));
         assertEquals("1990年01月", stored.getString("bornDate"));
         assertEquals("175厘米", stored.getString("height"));
-        assertEquals("65公斤", stored.getString("weight"));
+        assertEquals("105公斤", stored.getString("weight"));
         assertEquals("偶尔胸闷", stored.getString("userInput"));
         assertEquals("是", stored.getString("atrialFibrillation"));
         assertEquals("否", stored.getString("coronaryHeart"));
@@ -115,7 +115,7 @@ public class ProfileTest {
         assertTrue(ShadowToast.showedToast("获取用户信息成功"));
         assertEquals("1990年01月", text(again, R.id.btn_born));
         assertEquals("175厘米", text(again, R.id.btn_height));
-        assertEquals("65公斤", text(again, R.id.btn_weight));
+        assertEquals("105公斤", text(again, R.id.btn_weight));
         assertTrue(((RadioButton) again.findViewById(R.id.woman)).isChecked());
         assertTrue(checked(again, R.id.atrial_fibrillation) && checked(again, R.id.hypertension));
         assertTrue(!checked(again, R.id.coronary_heart_disease) && !checked(again, R.id.tachycardia));

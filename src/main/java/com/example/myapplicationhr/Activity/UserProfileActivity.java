@@ -489,7 +489,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                 if (userWeight == null){
                     params.add(new BasicNameValuePair("weight","70公斤"));
                 }else {
-                    if (userWeight.length()<3) {
+                    if (userWeight.length()<=3) {
                         params.add(new BasicNameValuePair("weight", userWeight+"公斤"));
                     }else{
                         params.add(new BasicNameValuePair("weight",	 userWeight));
