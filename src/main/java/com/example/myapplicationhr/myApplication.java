@@ -3,6 +3,11 @@ package com.example.myapplicationhr;
 import android.app.Activity;
 import android.app.Application;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,6 +24,27 @@ public class myApplication extends Application {
     public void onCreate() {
         super.onCreate();
         oList=new ArrayList<Activity>();
+        copySharePictures();
+    }
+
+    // 分享用的图片：外部存储pic目录中缺少的，从assets/pic复制过去
+    private void copySharePictures() {
+        File dir = getExternalFilesDir("pic");
+        try {
+            for (String name : getAssets().list("pic")) {
+                File file = new File(dir, name);
+                if (!file.exists()) {
+                    try (InputStream in = getAssets().open("pic/" + name); OutputStream out = new FileOutputStream(file)) {
+                        byte[] buffer = new byte[4096];
+                        for (int n; (n = in.read(buffer)) > 0; ) {
+                            out.write(buffer, 0, n);
+                        }
+                    }
+                }
+            }
+        } catch (IOException e) {
+            LogUtils.e("复制分享图片失败：" + e.getMessage());
+        }
     }
 
     // 添加Activity方法

@@ -27,6 +27,7 @@ import static com.example.myapplicationhr.AppTestSupport.click;
 import static com.example.myapplicationhr.AppTestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,8 +81,8 @@ public class AvatarShareTest {
         assertEquals(avatar.getHeight(), shown.getHeight());
     }
 
-    /** Picks a platform in the share stand-in's list; returns the ACTION_SEND the chooser was started with. */
-    private static Intent shareTo(int platform) {
+    /** Picks a platform in the share stand-in's list; returns the ACTION_SEND the chooser was started with, whose picture decodes. */
+    private static Intent shareTo(int platform) throws Exception {
         AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(list.isShowing());
         shadowOf(list).clickOnItem(platform);
@@ -93,11 +94,13 @@ public class AvatarShareTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("心动APP，为您的心血管健康保驾护航", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(LINK));
+        Uri picture = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertNotNull(picture + " is no picture", ImageIO.read(new File(picture.getPath())));
         return send;
     }
 
     @Test
-    public void shareIconsHandTheAppLinkToThePickedPlatform() {
+    public void shareIconsHandTheAppLinkToThePickedPlatform() throws Exception {
         click(MainHubTest.open(0), R.id.share);
         Intent weibo = shareTo(4);
         assertTrue(weibo.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/heart.png"));
