@@ -1,10 +1,12 @@
-// Stand-in for the app's server: answers the /msgserver/<endpoint> form posts from data kept in memory for the run.
+// Stand-in for the app's server: answers the /msgserver/<endpoint> form posts over HTTPS from data kept in memory for the run.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -12,6 +14,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -23,10 +27,15 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class AppServer {
 
-    /** Settings: set them directly, or with -Dserver.port, -Dserver.latestVersion, -Dserver.updateDescription. */
-    public static volatile int port = Integer.getInteger("server.port", 80);
+    /** Settings: set them directly, or with -Dserver.port, -Dserver.latestVersion, -Dserver.updateDescription;
+     *  -Dserver.keystore names the PKCS12 key store (password changeit) that the build makes for the app's server names. */
+    public static volatile int port = Integer.getInteger("server.port", 443);
+    public static volatile String keystore = System.getProperty("server.keystore", "target/server.p12");
     public static volatile String latestVersion = System.getProperty("server.latestVersion", "V1.0 Beta");
     public static volatile String updateDescription = System.getProperty("server.updateDescription", "修复了已知问题，提升了检测的稳定性。");
 
@@ -51,7 +60,7 @@ public class AppServer {
     private final List<Map<String, String>> suggestions = new ArrayList<>();
     private int nextHeartId = 1;
 
-    private HttpServer http;
+    private HttpsServer http;
     private ExecutorService executor;
 
     /** Starts a server on {@link #port}. */
@@ -62,7 +71,8 @@ public class AppServer {
     /** Starts a server on the given port (0 picks a free one, see {@link #getPort()}). */
     public static AppServer start(int port) throws IOException {
         AppServer server = new AppServer();
-        server.http = HttpServer.create(new InetSocketAddress(port), 0);
+        server.http = HttpsServer.create(new InetSocketAddress(port), 0);
+        server.http.setHttpsConfigurator(new HttpsConfigurator(tls()));
         server.executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "AppServer");
             t.setDaemon(true);
@@ -72,6 +82,20 @@ public class AppServer {
         server.http.createContext("/", server::handle);
         server.http.start();
         return server;
+    }
+
+    private static SSLContext tls() throws IOException {
+        try (FileInputStream in = new FileInputStream(keystore)) {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(in, "changeit".toCharArray());
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, "changeit".toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     /** The one server of this JVM on {@link #port}, started on first use; tests call shared().reset(). */
@@ -152,6 +176,7 @@ public class AppServer {
                 account.put("password", f.getOrDefault("password", ""));
                 return "success";
             case "obtainUser": {
+                if (latestVersion == null) return "[]"; // no release on record
                 Map<String, String> v = new LinkedHashMap<>();
                 v.put("currentVersion", f.get("currentVersion"));
                 v.put("latestVersion", latestVersion);

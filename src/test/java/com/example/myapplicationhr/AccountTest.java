@@ -25,6 +25,7 @@ import static com.example.myapplicationhr.AppTestSupport.server;
 import static com.example.myapplicationhr.AppTestSupport.text;
 import static com.example.myapplicationhr.AppTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** J1 log in, J2 register, J3 retrieve password: from the login screen against the server stand-in. */
@@ -75,11 +76,12 @@ public class AccountTest {
         assertTrue(login.isFinishing());
         SharedPreferences sp = login.getSharedPreferences("test", Context.MODE_PRIVATE);
         assertEquals("alice", sp.getString("name", ""));
-        assertEquals("pw1", sp.getString("password", ""));
+        assertFalse(sp.contains("password"));
 
         LoginActivity again = launch();
         assertEquals("alice", text(again, R.id.et_login_name));
-        assertEquals("pw1", text(again, R.id.et_login_password));
+        assertEquals("", text(again, R.id.et_login_password));
+        type(again, R.id.et_login_password, "pw1");
         AppServer.shared().stop();
         try {
             click(again, R.id.btn_login);

@@ -45,7 +45,7 @@ public final class AppTestSupport {
             body.append(i == 0 ? "" : "&").append(fields[i]).append('=')
                     .append(URLEncoder.encode(fields[i + 1], "UTF-8"));
         }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://server.example/msgserver/" + endpoint).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://server.example/msgserver/" + endpoint).openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
             out.write(body.toString().getBytes(StandardCharsets.UTF_8));

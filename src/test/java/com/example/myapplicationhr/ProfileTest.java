@@ -142,11 +142,14 @@ public class ProfileTest {
         assertTrue(((TextView) tooLong.findViewById(android.R.id.message)).getText().toString().contains("255及以内"));
         tooLong.dismiss();
 
-        UserProfileActivity fresh = openProfile("bob"); // a failed post keeps the last reply, so a fresh screen
+        openProfile("bob");
         AppServer.shared().stop();
         try {
-            click(fresh, R.id.btn_confirm);
+            click(profile, R.id.btn_confirm);
             waitForToast("网络似乎出了点问题哦 ‘(*>﹏<*)’");
+            UserProfileActivity offline = openProfile("bob");
+            assertTrue(ShadowToast.showedToast("获取失败，网络似乎出了点问题哦 ‘(*>﹏<*)’"));
+            assertEquals("请选择出生年月", text(offline, R.id.btn_born));
         } finally {
             server();
         }

@@ -68,6 +68,9 @@ public class SettingsTest {
 
         click(main, R.id.update);
         waitForToast("当前您是最新版本。");
+        AppServer.latestVersion = null;
+        click(main, R.id.update);
+        waitForToast("未知原因,获取更新信息失败。");
         AppServer.latestVersion = "V2.0";
         Dialog before = ShadowDialog.getLatestDialog();
         click(main, R.id.update);
@@ -78,7 +81,7 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("http://app-server.example/basic/app-release.apk", view.getDataString());
+        assertEquals("https://app-server.example/basic/app-release.apk", view.getDataString());
 
         app.getSharedPreferences("test", Context.MODE_PRIVATE).edit().putString("name", "carol").commit();
         click(main, R.id.btnLoginout);

@@ -97,7 +97,7 @@ public class AnalysisFragment extends Fragment {
     private ImageView[] imgBPArray;//血压图片数组
 
     private String getTabResult;//接收服务器返回的分析tab界面数据
-    private String serverUrl = "http://server.example/msgserver/";
+    private String serverUrl = "https://server.example/msgserver/";
     private String muserName;//用户账号
     /*下面是根据共享参数保存数据的赋值和读取，如果下次登录是同一用户，就需要先读取数据然后更新后再保存*/
     private  String isReminderShowed = "false";

@@ -73,7 +73,7 @@ public class FeedbackActivity extends AppCompatActivity {
      */
     private boolean nullFlag = true;
 
-    private String serverUrl = "http://server.example/msgserver/"; //服务器接口
+    private String serverUrl = "https://server.example/msgserver/"; //服务器接口
 
     private String userName;
 
@@ -299,6 +299,7 @@ public class FeedbackActivity extends AppCompatActivity {
                 suggestParams.add(new BasicNameValuePair("suggestPhoneNumber",met_contact.getText().toString()));
                 suggestParams.add(new BasicNameValuePair("suggestPhoneModel", android.os.Build.MODEL));
                 suggestParams.add(new BasicNameValuePair("suggestDate",time.format(new java.util.Date())));
+                suggestResult = null;
                 try {
                     // The five fields are form-encoded as UTF-8 and posted to serverUrl with
                     // "addSuggestion" appended.
@@ -318,6 +319,7 @@ public class FeedbackActivity extends AppCompatActivity {
                         suggestResult = "InternalFail";
                         System.out.println("未连接到网络，添加用户信息失败！！");
                     }
+                    httpClient.getConnectionManager().shutdown();
                 } catch (IOException e) {
                     // After an IOException the stack trace is printed and execution continues to
                     // the mapping below, so a message is still sent.

@@ -62,7 +62,7 @@ public class LoginActivity extends Activity {
 
     ProgressDialog progress;  //加载中对话框
     //服务器地址
-    private String serverUrl = "http://server.example/msgserver/";
+    private String serverUrl = "https://server.example/msgserver/";
 
     private static final int PERMISSION_REQUEST = 1;
     String [] permissions = new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,android.Manifest.permission.VIBRATE};
@@ -226,11 +226,11 @@ public class LoginActivity extends Activity {
             if ("Success".equals(string)) {
                 getUser_2();
 
-                //缓存用户名密码
+                //缓存用户名，密码不缓存（并清除以前缓存的密码）
                 SharedPreferences sp = getSharedPreferences("test", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString("name", username);
-                editor.putString("password", password);
+                editor.remove("password");
                 editor.commit();
             } else if("InternalFail".equals(string)){
                 Toast.makeText(LoginActivity.this, "网络似乎有问题，请开启网络后再尝试。", Toast.LENGTH_SHORT).show();
@@ -286,6 +286,7 @@ public class LoginActivity extends Activity {
             public void run() {
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("userName", username));
+                userResult = null;
                 try {
                     UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, HTTP.UTF_8);
                     HttpClient client = new DefaultHttpClient();
@@ -300,6 +301,7 @@ public class LoginActivity extends Activity {
                         userResult = "InternalFail";
                         System.out.println("未连接到网络，获取更新信息失败！！");
                     }
+                    client.getConnectionManager().shutdown();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -324,6 +326,7 @@ public class LoginActivity extends Activity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        userResult = "unknownfail";
                     }
                 }
 

@@ -118,7 +118,7 @@ public class ResultActivity extends Activity implements OnChartGestureListener, 
 
     private CheckBox sportY, sportN, dietY, dietN, drinkY, drinkN;
     private String motion_state, eating, sleeping, remark;
-    private String serverUrl = "http://api.example/msgserver/";
+    private String serverUrl = "https://api.example/msgserver/";
 
     /*是否显示过参数说明弹窗*/
     private String isIntroductionShowed = "false";

@@ -50,7 +50,7 @@ public class Tab_Data_Fragment extends Fragment {
     private RefreshLayout refreshLayout;	//刷新控件
     private ListView listview;
     private int indexCount=1;//加载历史记录的次数
-    private  String  serverUrl="http://heartserver.example/msgserver/";//获取服务器在远端的json数据
+    private  String  serverUrl="https://heartserver.example/msgserver/";//获取服务器在远端的json数据
     private static String heartResult;//存放从服务器返回结果
     private String currentUser;
     private static long lastClickTime;

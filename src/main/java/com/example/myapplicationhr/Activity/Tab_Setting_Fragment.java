@@ -73,9 +73,9 @@ public class Tab_Setting_Fragment extends Fragment {
     private boolean isPermissionOk;
     private Button btnLoginout;
     private String fileName, fileName2, userReminder;
-    private String serverUrl = "http://app-server.example/msgserver/";
+    private String serverUrl = "https://app-server.example/msgserver/";
     private String userResult, currentVersion, latestVersion, userCategory, updateDescription;
-    private String updateUrl = "http://app-server.example/basic/app-release.apk";
+    private String updateUrl = "https://app-server.example/basic/app-release.apk";
     String freqence, time;
     private OptionsPickerView op_reminder;
     Map<String, String> reminder_data = new HashMap<>();
@@ -417,6 +417,7 @@ public class Tab_Setting_Fragment extends Fragment {
                 data.add(new BasicNameValuePair("userName", username));
                 //当前用户使用的当前版本号
                 data.add(new BasicNameValuePair("currentVersion", "V1.0 Beta"));
+                userResult = currentVersion = null;
                 try {
                     UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(data, "UTF-8");
                     HttpClient httpClient = new DefaultHttpClient();
@@ -432,6 +433,7 @@ public class Tab_Setting_Fragment extends Fragment {
                         userResult = "InternalFail";
                         System.out.println("未连接到网络，获取更新信息失败！！");
                     }
+                    httpClient.getConnectionManager().shutdown();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -457,7 +459,11 @@ public class Tab_Setting_Fragment extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        userResult = "unknownfail";
                     }
+                }
+                if ("success".equals(userResult) && currentVersion == null) {
+                    userResult = "unknownfail"; //回复中没有版本信息
                 }
                 Message message = new Message();
                 message.obj = userResult;

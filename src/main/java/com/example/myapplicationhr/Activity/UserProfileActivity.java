@@ -89,9 +89,9 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
     private CheckBox mck_heart_failure;
     private CheckBox mck_hypertension;
 
-    private String serverUrl = "http://api.example/msgserver/";
-    private static String getResult;
-    private static String userInfoResult;
+    private String serverUrl = "https://api.example/msgserver/";
+    private String getResult;
+    private String userInfoResult;
     String setResult = null;
 
     private int total = 255;
@@ -245,6 +245,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
         mck_hypertension = (CheckBox)findViewById(R.id.hypertension);
         met_userinput=(EditText)findViewById(R.id.et_userinput);
         met_userinput.setFilters(new InputFilter[] {emojiFilter});
+        met_userinput.removeTextChangedListener(watcher);
         met_userinput.addTextChangedListener(watcher);
 
         if(userGender==null){
@@ -461,6 +462,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                 //将数据传入服务器,服务器地址有变的话要更换。
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("userName", userName));
+                setResult = null;
 
                 System.out.println("测试输出userGender"+userGender);
                 System.out.println("测试输出bornDate"+bornDate);
@@ -548,6 +550,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                         setResult = "InternalFail";
                         System.out.println("未连接到网络，添加用户信息失败！！");
                     }
+                    client.getConnectionManager().shutdown();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

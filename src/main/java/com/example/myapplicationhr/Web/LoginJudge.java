@@ -22,7 +22,7 @@ import org.apache.http.util.EntityUtils;
 public class LoginJudge {
 
     //服务器地址
-    private String serverUrl = "http://server.example/msgserver/";
+    private String serverUrl = "https://server.example/msgserver/";
 
     /**
      * @param type     接口名，如 "login"
