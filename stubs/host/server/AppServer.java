@@ -35,6 +35,8 @@ public class AppServer {
     /** Settings: set them directly, or with -Dserver.port, -Dserver.latestVersion, -Dserver.updateDescription;
      *  -Dserver.keystore names the PKCS12 key store (password changeit) that the build makes for the app's server names. */
     public static volatile int port = Integer.getInteger("server.port", 443);
+    /** How long each reply waits, as on a slow mobile network (0: none). */
+    public static volatile int replyDelayMs = 0;
     public static volatile String keystore = System.getProperty("server.keystore", "target/server.p12");
     public static volatile String latestVersion = System.getProperty("server.latestVersion", "V1.0 Beta");
     public static volatile String updateDescription = System.getProperty("server.updateDescription", "修复了已知问题，提升了检测的稳定性。");
@@ -141,6 +143,13 @@ public class AppServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
+            if (replyDelayMs > 0) {
+                try {
+                    Thread.sleep(replyDelayMs);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
             String path = ex.getRequestURI().getPath();
             String reply = null;
             if (path.startsWith("/msgserver/")) {

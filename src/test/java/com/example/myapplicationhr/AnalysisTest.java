@@ -19,9 +19,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
+
+import server.AppServer;
 
 import static com.example.myapplicationhr.AppTestSupport.post;
 import static com.example.myapplicationhr.AppTestSupport.text;
+import static com.example.myapplicationhr.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,13 +65,23 @@ public class AnalysisTest {
         MainActivity first = savedResult("70");
         assertEquals("70", text(first, R.id.tv_avgHR));
 
+        AppServer.replyDelayMs = 600; // the week's data comes after the tab is drawn
         MainActivity second = savedResult("80");
         assertEquals("75", text(second, R.id.tv_avgHR));
         assertEquals("80", text(second, R.id.dynamic_high));
         assertEquals("70", text(second, R.id.dynamic_low));
         ViewPager pager = second.findViewById(R.id.viewPager);
-        BarData week = ReflectionHelpers.getField(chartIn(pager.getChildAt(1)), "mData");
-        assertEquals(75f, week.getDataSetByIndex(0).getEntryForXIndex(6).getVal(), 0.01f);
+        BarChart weekChart = chartIn(pager.getChildAt(1));
+        waitFor(() -> ReflectionHelpers.<BarData>getField(weekChart, "mData").getDataSetByIndex(0).getEntryForXIndex(6).getVal() == 75f);
+
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // a decimal comma
+        try {
+            savedResult("90");
+            assertEquals("60", text(savedResult("60"), R.id.dynamic_low));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

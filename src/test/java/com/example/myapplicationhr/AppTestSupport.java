@@ -35,6 +35,7 @@ public final class AppTestSupport {
         AppServer server = AppServer.shared();
         server.reset();
         AppServer.latestVersion = "V1.0 Beta";
+        AppServer.replyDelayMs = 0;
         return server;
     }
 

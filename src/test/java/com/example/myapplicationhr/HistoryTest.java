@@ -11,11 +11,17 @@ import android.widget.ListView;
 import com.example.myapplicationhr.Activity.HistoryActivity;
 import com.example.myapplicationhr.Activity.ResultActivity;
 import com.example.myapplicationhr.Model.HeartRate;
+import com.example.myapplicationhr.utils.itemAdapter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -88,6 +94,15 @@ public class HistoryTest {
         swipe(layout, 50, 350); // pull down at the top
         waitFor(() -> rows(list) == 10);
 
+        AppServer.replyDelayMs = 300; // load more, then refresh before its reply: the refreshed first page stays
+        ReflectionHelpers.<OnLoadMoreListener>getField(layout, "loadMoreListener").onLoadMore((RefreshLayout) layout);
+        ReflectionHelpers.<OnRefreshListener>getField(layout, "refreshListener").onRefresh((RefreshLayout) layout);
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(10, rows(list));
+        assertEquals("2024-05-12 08:30:00", ((HeartRate) list.getAdapter().getItem(0)).getTestDate());
+        AppServer.replyDelayMs = 0;
+
         shadowOf(list).performItemClick(0);
         ResultActivity result = next(ResultActivity.class);
         assertEquals("72", text(result, R.id.tv_hr_value));
@@ -98,6 +113,12 @@ public class HistoryTest {
         assertTrue(((CheckBox) result.findViewById(R.id.Result_CheckDiet_Radio_Y)).isChecked());
         assertTrue(((CheckBox) result.findViewById(R.id.Result_CheckAwake_Radio_N)).isChecked());
         assertEquals(View.INVISIBLE, result.findViewById(R.id.Result_resolve).getVisibility());
+
+        ((itemAdapter) list.getAdapter()).clear();
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        assertEquals(0, list.getChildCount());
     }
 
     @Test
@@ -113,5 +134,15 @@ public class HistoryTest {
         } finally {
             AppTestSupport.server();
         }
+
+        AppServer.replyDelayMs = 300; // leaving before the reply; then a recreated screen keeps one list
+        Intent intent = new Intent().putExtra("userName", "nobody").putExtra("nickName", "无名");
+        ActivityController<HistoryActivity> leaving = Robolectric.buildActivity(HistoryActivity.class, intent).setup();
+        click(leaving.get(), R.id.iv_back);
+        leaving.pause().stop().destroy();
+        Thread.sleep(600);
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<HistoryActivity> turned = Robolectric.buildActivity(HistoryActivity.class, intent).setup().recreate();
+        assertEquals(1, turned.get().getSupportFragmentManager().getFragments().size());
     }
 }

@@ -47,6 +47,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
@@ -957,7 +958,7 @@ public class AnalysisFragment extends Fragment {
                             analysisMap.put("HRSport", Integer.toString(HR_sport));
                             analysisMap.put("Spo2Avg",Integer.toString(Spo2Avg));//计算得到的血氧
                             analysisMap.put("Spo2AbsorbRate",savedAnalysis.getString("absorbRate"));//新的吸光率
-                            analysisMap.put("BPAvg",String.format("%.2f",BPAvg));//计算得到的血压
+                            analysisMap.put("BPAvg",String.format(Locale.US,"%.2f",BPAvg));//计算得到的血压
                             if (Integer.valueOf(savedAnalysis.getString("heartValue")) >= Integer.valueOf(historyHRHigh)){//当前值>历史最高
                                 analysisMap.put("HRHigh",savedAnalysis.getString("heartValue"));//最高心率保存
                                 tv_dynamic_high.setText(savedAnalysis.getString("heartValue"));//更改最高心率为当前值
@@ -1671,6 +1672,7 @@ public class AnalysisFragment extends Fragment {
                 // UrlEncodedFormEntity为传参数
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("userName",userNameToSelect));
+                getTabResult = null;
                 try {
                     UrlEncodedFormEntity entity = new UrlEncodedFormEntity(
                             params, HTTP.UTF_8);
@@ -1678,8 +1680,8 @@ public class AnalysisFragment extends Fragment {
                             + "obtainAnalysisData");
                     post.setEntity(entity);
 
-                    HttpResponse response = new DefaultHttpClient()
-                            .execute(post);
+                    DefaultHttpClient client = new DefaultHttpClient();
+                    HttpResponse response = client.execute(post);
                     if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                         // 获取返回数据
                         getTabResult = EntityUtils.toString(
@@ -1687,6 +1689,7 @@ public class AnalysisFragment extends Fragment {
                     } else {
                         getTabResult = "InternalFail";
                     }
+                    client.getConnectionManager().shutdown();
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -1714,11 +1717,7 @@ public class AnalysisFragment extends Fragment {
                                 weekSportTemp = splitValues(weekSport);
                                 monthStaticTemp = splitValues(monthStatic);
                                 monthSportTemp = splitValues(monthSport);
-
-                                copyValues(parseFloatArray(weekStaticTemp), weekStaticValues);
-                                copyValues(parseFloatArray(weekSportTemp), weekSportValues);
-                                copyValues(parseFloatArray(monthStaticTemp), monthStaticValues);
-                                copyValues(parseFloatArray(monthSportTemp), monthSportValues);
+                                getTabResult = "getsuccess";//图表数组在主线程的handler1里更新
                                 for (int j = 0; j < weekStaticValues.length; j++) {
                                     System.out.println(j + "----weekStaticValues------" + weekStaticValues[j] + "--------------");
                                     System.out.println(j + "------weekStaticValues----" + weekSportValues[j] + "--------------");
@@ -1732,6 +1731,7 @@ public class AnalysisFragment extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            getTabResult = "unknownfail";
                         }
                     }
                 }
@@ -1792,6 +1792,15 @@ public class AnalysisFragment extends Fragment {
                     : "unknownfail");
             switch (msgStatus) {
                 case "getsuccess":
+                    copyValues(parseFloatArray(weekStaticTemp), weekStaticValues);
+                    copyValues(parseFloatArray(weekSportTemp), weekSportValues);
+                    copyValues(parseFloatArray(monthStaticTemp), monthStaticValues);
+                    copyValues(parseFloatArray(monthSportTemp), monthSportValues);
+                    //用服务器数据更新一周、一月图表
+                    weekChart.setData(getBarWeekData());
+                    weekChart.invalidate();
+                    monthChart.setData(getBarMonthData());
+                    monthChart.invalidate();
                     Toast.makeText(getActivity(), "获取表格分析数据成功",
                             Toast.LENGTH_SHORT).show();
                     break;

@@ -37,13 +37,16 @@ public class HistoryActivity extends AppCompatActivity {
         dataBundle.putString("nickName",nickName);
         System.out.println("测试Analysis里面的USername"+userName);
         Toast.makeText(this, "下拉刷新，上拉加载更多数据~", Toast.LENGTH_LONG).show();
-        // In a new instance the field is always null here, so each onCreate adds a new fragment.
+        // After a recreation the restored fragment is taken, with its own arguments; else a new one is added.
         // commitAllowingStateLoss lets the add go through even after state has been saved.
+        if (savedInstanceState != null) {
+            dataFragment = (Tab_Data_Fragment) getSupportFragmentManager().findFragmentById(R.id.history_content);
+        }
         if( dataFragment == null){
             dataFragment = new Tab_Data_Fragment();
+            dataFragment.setArguments(dataBundle);
+            getSupportFragmentManager().beginTransaction().add(R.id.history_content,dataFragment).commitAllowingStateLoss();
         }
-        dataFragment.setArguments(dataBundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.history_content,dataFragment).commitAllowingStateLoss();
     }
 
     @Override

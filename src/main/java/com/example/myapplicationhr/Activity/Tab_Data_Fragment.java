@@ -31,6 +31,9 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -51,7 +54,9 @@ public class Tab_Data_Fragment extends Fragment {
     private ListView listview;
     private int indexCount=1;//加载历史记录的次数
     private  String  serverUrl="https://heartserver.example/msgserver/";//获取服务器在远端的json数据
-    private static String heartResult;//存放从服务器返回结果
+    private String heartResult;//存放从服务器返回结果
+    //按请求的先后逐个加载，每次加载写入请求时的列表和页码
+    private final ThreadPoolExecutor loader = new ThreadPoolExecutor(0, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
     private String currentUser;
     private static long lastClickTime;
     public boolean backFlag=false;
@@ -153,17 +158,20 @@ public class Tab_Data_Fragment extends Fragment {
      */
     private List<HeartRate> initData(final String userNameToSelect) {
         backFlag=false;
+        final List<HeartRate> list = itemList;
+        final int index = indexCount++;
         Thread thread=new Thread(new Runnable() {
             public void run() {
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("userName", ""+userNameToSelect));//传入要查询的user用户
-                params.add(new BasicNameValuePair("index", Integer.toString(indexCount)));//传入要查询的历史记录次数
+                params.add(new BasicNameValuePair("index", Integer.toString(index)));//传入要查询的历史记录次数
                 heartResult=null;
                 try {
                     UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, "UTF-8");
                     HttpPost request = new HttpPost(serverUrl+"getHeartRateByIndex");
                     request.setEntity(entity);
-                    HttpResponse response = new DefaultHttpClient().execute(request);//执行请求
+                    DefaultHttpClient client = new DefaultHttpClient();
+                    HttpResponse response = client.execute(request);//执行请求
                     System.out.println("------测试------"+"获取返回状态"+response.getStatusLine().getStatusCode());
                     //响应成功
                     if (response.getStatusLine().getStatusCode() == 200) {
@@ -172,6 +180,7 @@ public class Tab_Data_Fragment extends Fragment {
                     }else{
                         heartResult="网络连接失败";
                     }
+                    client.getConnectionManager().shutdown();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -179,28 +188,28 @@ public class Tab_Data_Fragment extends Fragment {
                 if(heartResult==null){
                     HeartRate heartRate=new HeartRate();
                     heartRate.setRamark("无网络连接");
-                    itemList.add(heartRate);
+                    list.add(heartRate);
                     System.out.println("获取null");
                 } else if(heartResult.equals("网络连接失败")){
                     HeartRate heartRate=new HeartRate();
                     heartRate.setRamark("无网络连接");
-                    itemList.add(heartRate);
+                    list.add(heartRate);
                     System.out.println("没有网");
                 }else if(heartResult.equals("null")){
                     HeartRate heartRate=new HeartRate();
                     heartRate.setRamark("用户数据为空");
-                    itemList.add(heartRate);
+                    list.add(heartRate);
                     System.out.println("获取空");
                 }else if(heartResult.equals("loadSuccess")){
                     HeartRate heartRate=new HeartRate();
                     heartRate.setRamark("数据获取完成");
-                    itemList.add(heartRate);
+                    list.add(heartRate);
                     System.out.println("获取完成");
                 }else if(heartResult.equals("fail")){
                     HeartRate heartRate=new HeartRate();
                     heartRate.setRamark("未知原因");
                     System.out.println("未知原因");
-                    itemList.add(heartRate);
+                    list.add(heartRate);
                 }else{
                     try {
                         JSONArray arry=new JSONArray(heartResult);
@@ -216,7 +225,7 @@ public class Tab_Data_Fragment extends Fragment {
                                 heartRate.setResultDetail(obj.getString("bvp"), obj.getString("eating"), obj.getString("sleeping"),
                                         obj.getString("motion_state"), obj.getString("remark"), obj.getString("fs"));
                                 heartRate.setRamark("数据获取完成");
-                                itemList.add(heartRate);
+                                list.add(heartRate);
                             }
                             System.out.println("获取完成1");
                         }else{
@@ -231,29 +240,40 @@ public class Tab_Data_Fragment extends Fragment {
                             heartRate.setResultDetail(obj.getString("bvp"), obj.getString("eating"), obj.getString("sleeping"),
                                     obj.getString("motion_state"), obj.getString("remark"), obj.getString("fs"));
                             heartRate.setRamark("未完全取完");
-                            itemList.add(heartRate);
+                            list.add(heartRate);
                         }
                             System.out.println("未获取完成1");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        HeartRate heartRate=new HeartRate();
+                        heartRate.setRamark("未知原因");
+                        list.add(heartRate);
                     }
+                }
+                if(list.isEmpty()){//空数组：没有任何记录
+                    HeartRate heartRate=new HeartRate();
+                    heartRate.setRamark("用户数据为空");
+                    list.add(heartRate);
                 }
                 //设置进程
                 new Thread(new Runnable() {
                     public void run() {
                         Message msg = new Message();
-                        msg.obj = itemList;
+                        msg.obj = new ArrayList<HeartRate>(list);//交给界面的是一份快照
                         handler.sendMessage(msg);
                     }
                 }).start();
             }
         });
-        thread.start();
+        loader.execute(thread);
         return itemList;
     }
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;//界面已关闭
+            }
             if (msg.obj!= null){
                 data = (List<HeartRate>)msg.obj;
                 //判断显示
@@ -264,7 +284,7 @@ public class Tab_Data_Fragment extends Fragment {
                     backFlag=true;
                 }
                 System.out.println("----------测试------"+data.get(0).getRamark());
-                if (data.get(0).getRamark().equals("无网络连接")){
+                if (data.get(data.size()-1).getRamark().equals("无网络连接")){
                     Toast.makeText(getActivity(),"无网络连接，请检查网络后再进行查询。", Toast.LENGTH_LONG).show();
                     backFlag=true;
                     System.out.println("没有网2");
@@ -290,7 +310,6 @@ public class Tab_Data_Fragment extends Fragment {
                 }
             }
             System.out.println("测试index"+indexCount);
-            indexCount++;
             Log.i("TAG", "获取的item数据长度"+data.size());
         }
     };

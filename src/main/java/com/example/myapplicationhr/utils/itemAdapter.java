@@ -105,9 +105,10 @@ public class itemAdapter extends ArrayAdapter<HeartRate>{
      * 清空数据
      */
     public void clear() {
-        // Clears the shared list itself, so the caller's list is emptied too.
+        // Clears the shared list itself, so the caller's list is emptied too, and tells the list view.
         if(listItems != null)
             listItems.clear();
+        this.notifyDataSetChanged();
     }
 
     /**
