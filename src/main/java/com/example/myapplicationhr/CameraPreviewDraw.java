@@ -45,7 +45,7 @@ public class CameraPreviewDraw extends View {
         width_parent = MeasureSpec.getSize(widthMeasureSpec);  //得到尺寸
 
         // The measured size ignores the spec and is always 55% of the screen, e.g. 1080x1920 gives
-        // 594x1056, while width_parent keeps the spec width used for drawing.
+        // 594x1056; drawing uses the view's own width, width_parent keeps the spec width.
         setMeasuredDimension((int)(CommonUtils.getScreenWidth(this.getContext())*0.55),(int)(CommonUtils.getScreenHeight(this.getContext())*0.55));
     }
     //布局改变时调整画布大小
@@ -84,8 +84,8 @@ public class CameraPreviewDraw extends View {
         pAf.setAntiAlias(true);
         pAf.setStrokeWidth(4);
         //根据宽度计算左上点和扫描视野大小
-        Point topLeftPointH = new Point((int)(width_parent/2.0),(int)(height/2.0-40));
-        int roundRectSize = (int)(width_parent/2.0);
+        Point topLeftPointH = new Point((int)(width/2.0),(int)(height/2.0-40));
+        int roundRectSize = (int)(width/2.0);
         //裁剪画布为统计宽高度量值大小的圆
         Path pRoundRect = new Path();
         pRoundRect.addCircle(topLeftPointH.x,topLeftPointH.y,roundRectSize, Path.Direction.CCW);
@@ -94,7 +94,7 @@ public class CameraPreviewDraw extends View {
         //过滤背景
         canvas.drawARGB(80, 0, 0, 0);
         //边界点计算，xy轴线都向图像中心微调以保证落于干净的背景区域
-        Point topLeftPointC = new Point((int)(width_parent/2.0),(int)(height/2.0-20));
+        Point topLeftPointC = new Point((int)(width/2.0),(int)(height/2.0-20));
         // aveSize is 70% of the radius and aveSizeEX twice that; with radius 540, aveSize 378,
         // aveSizeEX 756, and the centre moves up (756-378)/2.3 = 164px.
         int aveSize = (int)(roundRectSize*0.7);

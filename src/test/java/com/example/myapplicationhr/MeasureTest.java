@@ -16,6 +16,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import device.PhoneCamera;
 
+import java.util.Random;
+
 import static com.example.myapplicationhr.AppTestSupport.click;
 import static com.example.myapplicationhr.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
@@ -77,6 +79,25 @@ public class MeasureTest {
     @Test
     public void faceGivesRateAndRefusesNoFaceOrShaking() {
         measure(main, PhoneCamera.face(72), 72);
+
+        final Random noise = new Random(1);
+        PhoneCamera.Scene weak = new PhoneCamera.Scene() {
+            public float[] rgb(double seconds) {
+                return new float[]{200, 150 + (float) noise.nextGaussian() * 0.3f, 120};
+            }
+
+            public boolean hasFace() {
+                return true;
+            }
+        };
+        click(main, R.id.camera_mysurfaceview);
+        PhoneCamera.feed(weak, 600);
+        assertTrue(dialogMessage().startsWith("检测到脉搏信号强度低"));
+        Dialog bigHop = ShadowDialog.getLatestDialog();
+        bigHop.onBackPressed(); // only its button ends the run
+        assertTrue(bigHop.isShowing());
+        bigHop.findViewById(android.R.id.button1).performClick();
+        PhoneCamera.feed(weak, 5);
 
         PhoneCamera.Scene nobody = new PhoneCamera.Scene() {
             public float[] rgb(double seconds) {

@@ -140,8 +140,8 @@ public class CameraActivity extends Fragment implements Camera.PreviewCallback {
     private Handler RTHrHandler;
     private Handler DWTransHandler;
     /**
-     * Accepted real-time heart rates. The first zero entry marks the end of the sequence for
-     * getFinalHrByAvgRealTimeArray().
+     * Accepted real-time heart rates. The run's first hr_count entries are its sequence for
+     * getFinalHrByAvgRealTimeArray(); later ones may be left from an earlier run.
      */
     int[] real_time_hr = new int[100];
     int duration_minutes;// 当前时刻-开始时刻，用于单独计算fps
@@ -373,8 +373,7 @@ public class CameraActivity extends Fragment implements Camera.PreviewCallback {
             @Override
             public void surfaceDestroyed(SurfaceHolder sh) {
                 cameraSurfaceHolder = sh;
-                camera.setPreviewCallback(null);
-                releaseCamera();
+                releaseCamera();// 也去掉预览回调；摄像头未能打开时什么都不做
             }
         });
         //摄像头转换按钮监听器（前后置切换）
@@ -787,7 +786,8 @@ public class CameraActivity extends Fragment implements Camera.PreviewCallback {
                     // 在单独线程中计算实时心率
                     Handler rh = getRTHrHandler();
                     if (rh != null) {
-                        rh.post(new RTHrThread(dynamic_rgb, RT_fps));
+                        // 传入窗口的副本，下一帧复制新窗口时不影响正在计算的任务
+                        rh.post(new RTHrThread(new float[][]{dynamic_rgb[0].clone(), dynamic_rgb[1].clone(), dynamic_rgb[2].clone()}, RT_fps));
                     }
                 }
             }
@@ -903,6 +903,7 @@ public class CameraActivity extends Fragment implements Camera.PreviewCallback {
                         faceDetectorListener = null;
                     }
                     if (mBackgroundHandler != null) {
+                        mBackgroundHandler.getLooper().quitSafely();
                         mBackgroundHandler = null;
                     }
 
@@ -945,9 +946,9 @@ public class CameraActivity extends Fragment implements Camera.PreviewCallback {
 
     public int getFinalHrByAvgRealTimeArray() {
         int i = 0, sum = 0, final_hr = 0;
-        // Sums entries until the first zero. Example: 70, 72, 74, 0 gives 216 / 3 = 72. If the
-        // first entry is 0, the result is 0.
-        while (real_time_hr[i] != 0) {
+        // Sums the run's hr_count entries, up to the first zero. Example: 70, 72, 74, 0 gives
+        // 216 / 3 = 72. If the first entry is 0, the result is 0.
+        while (i < hr_count && real_time_hr[i] != 0) {
             sum = sum + real_time_hr[i];
             i++;
         }
@@ -1101,6 +1102,7 @@ public class CameraActivity extends Fragment implements Camera.PreviewCallback {
         AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
         alert.setTitle("信号强度低！");
         alert.setIcon(R.drawable.fatal_alert);//显示icon
+        alert.setCancelable(false);
         alert.setMessage(note);
         alert.setPositiveButton("重新检测", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -1118,6 +1120,7 @@ public class CameraActivity extends Fragment implements Camera.PreviewCallback {
         AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
         alert.setTitle("信号被噪声淹没！");
         alert.setIcon(R.drawable.fatal_alert);//显示icon
+        alert.setCancelable(false);
         alert.setMessage("光源不稳定或光照不足会导致脉搏信号被噪声淹没，请排除干扰后重新检测");
         alert.setPositiveButton("知道了", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -1169,6 +1172,7 @@ public class CameraActivity extends Fragment implements Camera.PreviewCallback {
         AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
         alert.setTitle("手机性能不足！");
         alert.setIcon(R.drawable.fatal_alert);//显示icon
+        alert.setCancelable(false);
         alert.setMessage("温馨提示：本软件集成了计算机视觉和图像处理" +
                 "领域诸多算法，因此在CPU性能较低手机上运行可能会出现卡顿，" +
                 "导致检测精度下降。您的手机可能不支持本软件的运行");
@@ -1775,7 +1779,11 @@ public class CameraActivity extends Fragment implements Camera.PreviewCallback {
                         // Below 10 fps the device is treated as too slow; below 20 fps only a
                         // toast warns.
                         if (RT_fps < 10 && dialog_flag == 0) {
-                            ShowFrErrDialog();
+                            getActivity().runOnUiThread(new Runnable() {
+                                public void run() {
+                                    ShowFrErrDialog();
+                                }
+                            });
                             dialog_flag = 1;
                         } else if (RT_fps < 20) {
                             showToast("温馨提示：您的手机性能较低，可能导致检测精度下降！");
@@ -1789,7 +1797,12 @@ public class CameraActivity extends Fragment implements Camera.PreviewCallback {
                             // 256-sample window and the measured rate.
                             heartRateValue = (int) (RT_fps * 60 * Loc / realt_heart.length);
                             LogUtils.d("实时心率：" + heartRateValue + " ,loc=" + Loc + " ,N=" + realt_heart.length);
-                            showRealTimeHr(heartRateValue);
+                            final int rate = heartRateValue;
+                            getActivity().runOnUiThread(new Runnable() {// 界面只能在主线程更新
+                                public void run() {
+                                    showRealTimeHr(rate);
+                                }
+                            });
                         }
                     }
                 }

@@ -340,7 +340,7 @@ public class ResultActivity extends Activity implements OnChartGestureListener, 
             float maxData = Algorithm.findMax(ecgNum);
             float minData = Algorithm.findMin(ecgNum);
             for (int i = 0; i < ecgNum.length; i++) {
-                ecgNum[i] = (ecgNum[i] - minData) / (maxData - minData);
+                ecgNum[i] = maxData == minData ? 0 : (ecgNum[i] - minData) / (maxData - minData);//平直信号全为0
             }
 
             lineChart = (LineChart) findViewById(R.id.Result_lineChart);  //拿到LineChart对象
@@ -895,8 +895,10 @@ public class ResultActivity extends Activity implements OnChartGestureListener, 
                         HttpEntity entity = response.getEntity();
                         result = EntityUtils.toString(entity, "utf-8");
                     } else result = "InternalFail";
+                    client.getConnectionManager().shutdown();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    result = "InternalFail";
                 }
                 Log.i("TAG", "httpResult=" + result);
                 if ("success".equals(result))
