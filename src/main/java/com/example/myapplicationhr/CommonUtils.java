@@ -13,6 +13,7 @@ import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -158,9 +159,7 @@ public class CommonUtils {
             @Override
             public void onError(Platform platform, int i, Throwable throwable) {
                 Toast.makeText(context, "分享失败", Toast.LENGTH_SHORT).show();
-                // getStackTrace() returns an array, so this logs the array reference rather than
-                // the frames.
-                LogUtils.d("ShareLogin", "onError ---->  失败" + throwable.getStackTrace().toString());
+                LogUtils.d("ShareLogin", "onError ---->  失败" + Arrays.toString(throwable.getStackTrace()));
                 LogUtils.d("ShareLogin", "onError ---->  失败" + throwable.getMessage());
             }
 

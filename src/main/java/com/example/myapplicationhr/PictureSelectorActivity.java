@@ -26,6 +26,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -90,8 +91,16 @@ public class PictureSelectorActivity extends AppCompatActivity {
         username = intent.getExtras().getString("userName");
         nickname = intent.getExtras().getString("nickName");
         String uri = intent.getExtras().getString("img_uri");
-        // decodeFile returns null when the path cannot be decoded, and getWidth below then throws.
+        // decodeFile returns null when the path cannot be decoded (or cannot be read yet): the
+        // user is told and goes back to the me tab, as with cancel.
         Bitmap bitmap = BitmapFactory.decodeFile(uri);
+        if (bitmap == null) {
+            Toast.makeText(this, "无法读取所选图片，请重新选择", Toast.LENGTH_SHORT).show();
+            startActivity(new Intent(this, MainActivity.class).putExtra("picSelectorFlag", false).putExtra("flag", 1)
+                    .putExtra("userName", username).putExtra("nickName", nickname));
+            finish();
+            return;
+        }
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
         matrix = new Matrix();
@@ -129,6 +138,7 @@ public class PictureSelectorActivity extends AppCompatActivity {
                     fileOutputStream = new FileOutputStream(path_file);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return;//无法写入头像文件
                 }
                 // PNG is lossless, so the quality argument of 100 does not change the output.
                 bmp_save.compress(Bitmap.CompressFormat.PNG, 100,
@@ -198,12 +208,13 @@ public class PictureSelectorActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Runs for every key code, not only back. It passes userName but not nickName, then
-        // finishes this activity before the key is handed to the superclass.
+        // Runs for every key code, not only back. It passes both names, as the other exits do,
+        // then finishes this activity before the key is handed to the superclass.
         Intent intent = new Intent(PictureSelectorActivity.this, MainActivity.class);
         intent.putExtra("picSelectorFlag", false);
         intent.putExtra("flag", 1);
         intent.putExtra("userName", username);
+        intent.putExtra("nickName", nickname);
         startActivity(intent);
         finish();
         return super.onKeyDown(keyCode, event);

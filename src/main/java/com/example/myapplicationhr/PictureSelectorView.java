@@ -81,9 +81,9 @@ public class PictureSelectorView extends View implements View.OnTouchListener {
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        // Fitting happens only when the layout size changes, and only if setBmp was already
-        // called; a bitmap set later has no matrix or cropRect until the next size change.
-        if (changed){
+        // Fitting happens when the layout size changes, and after setBmp (which clears the
+        // matrix and asks for a new layout), so a bitmap set later is fitted too.
+        if (changed || matrix == null){
             startX = -1;
             startY = -1;
             viewWidth_px = this.getWidth();//获取view的宽
@@ -291,11 +291,12 @@ public class PictureSelectorView extends View implements View.OnTouchListener {
                         float moveX=(endX - startX);
                         float moveY=(endY - startY) ;
 
-                        // startX/startY are never updated during a move, so every event moves the
-                        // image by 20% of the total offset since the finger went down. The longer
-                        // the drag, the faster the image moves.
+                        // Each event moves the image by 20% of the finger's move since the last
+                        // event; startX/startY then follow the finger.
                         trans_x=moveX*transRate;
                         trans_y=moveY*transRate;
+                        startX=endX;
+                        startY=endY;
 
                         float tempBL=bmpLeft;
                         float tempBR=bmpRight;
@@ -346,6 +347,7 @@ public class PictureSelectorView extends View implements View.OnTouchListener {
                         float endDist = distance(event);
                         //缩放
                         float t_scale = (float) (zoomRate*(endDist / startDist - 1) + 1);
+                        startDist = endDist;//下次按本次之后的距离变化缩放
                         trans_x=0;
                         trans_y=0;
                         if (t_scale>zoomMaxPer){t_scale=zoomMaxPer;}
@@ -441,6 +443,8 @@ public class PictureSelectorView extends View implements View.OnTouchListener {
 
     public void setBmp(Bitmap b){
         this.bmp = b;
+        matrix = null;
+        requestLayout();
         postInvalidate();
     }
 

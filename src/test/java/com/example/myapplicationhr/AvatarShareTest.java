@@ -11,6 +11,9 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import org.junit.Before;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import org.robolectric.util.ReflectionHelpers;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -79,6 +82,19 @@ public class AvatarShareTest {
         Bitmap shown = ((BitmapDrawable) head(main).getDrawable()).getBitmap();
         assertEquals(avatar.getWidth(), shown.getWidth());
         assertEquals(avatar.getHeight(), shown.getHeight());
+
+        PictureSelectorView view = pick(main, picture).findViewById(R.id.picture_selector_view);
+        float left = ReflectionHelpers.<Float>getField(view, "bmpLeft");
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100 + 2 * i, 100, 0));
+        }
+        // the picture follows a 20 px drag by a fifth of it
+        assertEquals(left + 4, ReflectionHelpers.<Float>getField(view, "bmpLeft"), 0.01f);
+        view.setBmp(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)); // a picture set after layout is fitted too
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(100, view.saveBmp().getWidth());
     }
 
     /** Picks a platform in the share stand-in's list; returns the ACTION_SEND the chooser was started with, whose picture decodes. */
