@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.view.SurfaceView;
 import android.widget.TextView;
 
+import com.example.myapplicationhr.Activity.CameraActivity;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import device.PhoneCamera;
 
@@ -79,6 +82,13 @@ public class MeasureTest {
     @Test
     public void faceGivesRateAndRefusesNoFaceOrShaking() {
         measure(main, PhoneCamera.face(72), 72);
+        CameraActivity tab = (CameraActivity) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CameraActivity).findFirst().get();
+        int[] earlier = new int[100]; // a run of three values after a longer one
+        System.arraycopy(new int[]{70, 72, 74, 90, 90}, 0, earlier, 0, 5);
+        ReflectionHelpers.setField(tab, "real_time_hr", earlier);
+        ReflectionHelpers.setField(tab, "hr_count", 3);
+        assertEquals(72, tab.getFinalHrByAvgRealTimeArray());
 
         final Random noise = new Random(1);
         PhoneCamera.Scene weak = new PhoneCamera.Scene() {
