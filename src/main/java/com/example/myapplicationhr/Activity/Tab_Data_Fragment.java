@@ -187,59 +187,59 @@ public class Tab_Data_Fragment extends Fragment {
                 //返回状态判断
                 if(heartResult==null){
                     HeartRate heartRate=new HeartRate();
-                    heartRate.setRamark("无网络连接");
+                    heartRate.setLoadState("无网络连接");
                     list.add(heartRate);
                     System.out.println("获取null");
                 } else if(heartResult.equals("网络连接失败")){
                     HeartRate heartRate=new HeartRate();
-                    heartRate.setRamark("无网络连接");
+                    heartRate.setLoadState("无网络连接");
                     list.add(heartRate);
                     System.out.println("没有网");
                 }else if(heartResult.equals("null")){
                     HeartRate heartRate=new HeartRate();
-                    heartRate.setRamark("用户数据为空");
+                    heartRate.setLoadState("用户数据为空");
                     list.add(heartRate);
                     System.out.println("获取空");
                 }else if(heartResult.equals("loadSuccess")){
                     HeartRate heartRate=new HeartRate();
-                    heartRate.setRamark("数据获取完成");
+                    heartRate.setLoadState("数据获取完成");
                     list.add(heartRate);
                     System.out.println("获取完成");
                 }else if(heartResult.equals("fail")){
                     HeartRate heartRate=new HeartRate();
-                    heartRate.setRamark("未知原因");
+                    heartRate.setLoadState("未知原因");
                     System.out.println("未知原因");
                     list.add(heartRate);
                 }else{
                     try {
-                        JSONArray arry=new JSONArray(heartResult);
-                        if(arry.length()<10){
-                            for(int i=0;i<arry.length();i++){//获取返回的JSON数据
-                                JSONObject obj = arry.getJSONObject(i);
+                        JSONArray records=new JSONArray(heartResult);
+                        if(records.length()<10){
+                            for(int i=0;i<records.length();i++){//获取返回的JSON数据
+                                JSONObject obj = records.getJSONObject(i);
                                 HeartRate heartRate=new HeartRate();
                                 heartRate.setTestDate(obj.getString("testDate"));
                                 heartRate.setHeartvalue(obj.getString("heartvalue"));
-                                heartRate.setSpo2vaule(obj.getString("spo2value"));
+                                heartRate.setSpo2Value(obj.getString("spo2value"));
                                 heartRate.setKvalue(obj.getString("kvalue"));
                                 heartRate.setHeartId(obj.getInt("heartId"));
                                 heartRate.setResultDetail(obj.getString("bvp"), obj.getString("eating"), obj.getString("sleeping"),
                                         obj.getString("motion_state"), obj.getString("remark"), obj.getString("fs"));
-                                heartRate.setRamark("数据获取完成");
+                                heartRate.setLoadState("数据获取完成");
                                 list.add(heartRate);
                             }
                             System.out.println("获取完成1");
                         }else{
-                            for(int i=0;i<arry.length();i++){//获取返回的JSON数据
-                            JSONObject obj = arry.getJSONObject(i);
+                            for(int i=0;i<records.length();i++){//获取返回的JSON数据
+                            JSONObject obj = records.getJSONObject(i);
                             HeartRate heartRate=new HeartRate();
                             heartRate.setTestDate(obj.getString("testDate"));
                             heartRate.setHeartvalue(obj.getString("heartvalue"));
-                            heartRate.setSpo2vaule(obj.getString("spo2value"));
+                            heartRate.setSpo2Value(obj.getString("spo2value"));
                             heartRate.setKvalue(obj.getString("kvalue"));
                             heartRate.setHeartId(obj.getInt("heartId"));
                             heartRate.setResultDetail(obj.getString("bvp"), obj.getString("eating"), obj.getString("sleeping"),
                                     obj.getString("motion_state"), obj.getString("remark"), obj.getString("fs"));
-                            heartRate.setRamark("未完全取完");
+                            heartRate.setLoadState("未完全取完");
                             list.add(heartRate);
                         }
                             System.out.println("未获取完成1");
@@ -247,13 +247,13 @@ public class Tab_Data_Fragment extends Fragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         HeartRate heartRate=new HeartRate();
-                        heartRate.setRamark("未知原因");
+                        heartRate.setLoadState("未知原因");
                         list.add(heartRate);
                     }
                 }
                 if(list.isEmpty()){//空数组：没有任何记录
                     HeartRate heartRate=new HeartRate();
-                    heartRate.setRamark("用户数据为空");
+                    heartRate.setLoadState("用户数据为空");
                     list.add(heartRate);
                 }
                 //设置进程
@@ -277,31 +277,31 @@ public class Tab_Data_Fragment extends Fragment {
             if (msg.obj!= null){
                 data = (List<HeartRate>)msg.obj;
                 //判断显示
-                if(data.get(0).getRamark()!=null){
+                if(data.get(0).getLoadState()!=null){
                     adapter = new itemAdapter(getActivity(), R.layout.item,data);
                     listview.setAdapter(adapter);
                     adapter.notifyDataSetChanged();//刷新
                     backFlag=true;
                 }
-                System.out.println("----------测试------"+data.get(0).getRamark());
-                if (data.get(data.size()-1).getRamark().equals("无网络连接")){
+                System.out.println("----------测试------"+data.get(0).getLoadState());
+                if (data.get(data.size()-1).getLoadState().equals("无网络连接")){
                     Toast.makeText(getActivity(),"无网络连接，请检查网络后再进行查询。", Toast.LENGTH_LONG).show();
                     backFlag=true;
                     System.out.println("没有网2");
                 }
-                if(data.get(0).getRamark().equals("用户数据为空")){
+                if(data.get(0).getLoadState().equals("用户数据为空")){
                     Toast.makeText(getActivity(),"当前历史记录为空，请您在检测后再进行查询。", Toast.LENGTH_LONG).show();
                     refreshLayout.setEnableLoadMore(false);
                     backFlag=true;
                     System.out.println("数据空2");
                 }
-                if(data.get(data.size()-1).getRamark().equals("数据获取完成")){
+                if(data.get(data.size()-1).getLoadState().equals("数据获取完成")){
                     Toast.makeText(getActivity(),"当前用户历史记录已全部加载完成。", Toast.LENGTH_LONG).show();
                     refreshLayout.setEnableLoadMore(false);
                     backFlag=true;
                     System.out.println("获取完成2");
                 }
-                if(data.get(data.size()-1).getRamark().equals("未知原因")){
+                if(data.get(data.size()-1).getLoadState().equals("未知原因")){
                     Toast.makeText(getActivity(),"未知原因获取失败。", Toast.LENGTH_LONG).show();
                     backFlag=true;
                     System.out.println("未知原因2");

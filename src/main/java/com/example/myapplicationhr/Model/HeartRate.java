@@ -7,10 +7,10 @@ public class HeartRate {
 
     private String testDate;   //检测时间
     private String heartvalue; //心率
-    private String spo2vaule;  //血氧
+    private String spo2Value;  //血氧
     private String kvalue;     //K值
     private int heartId;       //记录编号
-    private String ramark;     //状态说明
+    private String loadState;  //状态说明
     private String bvp, eating, sleeping, motion_state, remark, fs; //波形、问答、备注与采样率，供查看历史结果
 
     public String getTestDate() {
@@ -29,8 +29,8 @@ public class HeartRate {
         this.heartvalue = heartvalue;
     }
 
-    public void setSpo2vaule(String spo2vaule) {
-        this.spo2vaule = spo2vaule;
+    public void setSpo2Value(String spo2Value) {
+        this.spo2Value = spo2Value;
     }
 
     public String getKvalue() {
@@ -45,12 +45,12 @@ public class HeartRate {
         this.heartId = heartId;
     }
 
-    public String getRamark() {
-        return ramark;
+    public String getLoadState() {
+        return loadState;
     }
 
-    public void setRamark(String ramark) {
-        this.ramark = ramark;
+    public void setLoadState(String loadState) {
+        this.loadState = loadState;
     }
 
     public String getBvp() {

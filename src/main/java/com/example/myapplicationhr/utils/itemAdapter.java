@@ -61,35 +61,35 @@ public class itemAdapter extends ArrayAdapter<HeartRate>{
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        HeartRate theMessage=listItems.get(position);
+        HeartRate heartRate=listItems.get(position);
         //定义这个布局对象类
 
         /*加载布局，返回*/
-        ViewHolder singleLineList;
+        ViewHolder holder;
         if (convertView == null) {
             // A new row is built only when no recycled view is offered; the icons are set once
             // here because recycled rows keep them.
             convertView= LayoutInflater.from(getContext()).inflate(resource,null);
-            singleLineList = new ViewHolder();
-            singleLineList.tvDate = (TextView) convertView.findViewById(R.id.tvDate);
-            singleLineList.heartValue = (TextView) convertView.findViewById(R.id.data_heart);
-            singleLineList.spo2Value =  (TextView) convertView.findViewById(R.id.data_spo2);
-            singleLineList.tu_spo2 = (ImageView) convertView.findViewById(R.id.tu_spo2);
-            singleLineList.tu_spo2.setImageResource(R.drawable.blood);
-            singleLineList.tu_heart = (ImageView) convertView.findViewById(R.id.tu_heart);
-            singleLineList.tu_heart.setImageResource(R.drawable.heart);
-            convertView.setTag(singleLineList); //将Holder存储到convertView中
+            holder = new ViewHolder();
+            holder.tvDate = (TextView) convertView.findViewById(R.id.tvDate);
+            holder.heartValue = (TextView) convertView.findViewById(R.id.data_heart);
+            holder.spo2Value =  (TextView) convertView.findViewById(R.id.data_spo2);
+            holder.tu_spo2 = (ImageView) convertView.findViewById(R.id.tu_spo2);
+            holder.tu_spo2.setImageResource(R.drawable.blood);
+            holder.tu_heart = (ImageView) convertView.findViewById(R.id.tu_heart);
+            holder.tu_heart.setImageResource(R.drawable.heart);
+            convertView.setTag(holder); //将Holder存储到convertView中
         } else {
             //通过tag找到缓存的布局
-            singleLineList = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
         //显示信息
-        singleLineList.heartValue.setText(theMessage.getHeartvalue());
+        holder.heartValue.setText(heartRate.getHeartvalue());
         // setText with a value treated as a resource id would show another string or throw, so
         // these getters are expected to return text.
-        singleLineList.spo2Value.setText(theMessage.getKvalue());
-        singleLineList.tvDate.setText(theMessage.getTestDate());
+        holder.spo2Value.setText(heartRate.getKvalue());
+        holder.tvDate.setText(heartRate.getTestDate());
         return convertView;
     }
 
@@ -114,11 +114,11 @@ public class itemAdapter extends ArrayAdapter<HeartRate>{
     /**
      * 刷新
      */
-    public void refresh(List<HeartRate> ankets) {
+    public void refresh(List<HeartRate> heartRates) {
         // The new list is taken only when one is already held; after a null list, refresh does
         // nothing.
         if(listItems != null) {
-            listItems = ankets;
+            listItems = heartRates;
             this.notifyDataSetChanged();
         }
     }
