@@ -18,8 +18,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class CommonUtils {
-    public static final int SIZE_1 = 640;
-    public static final int SIZE_2 = 480;
+    public static final int PREVIEW_WIDTH = 640;
+    public static final int PREVIEW_HEIGHT = 480;
 
     /**
      * 根据手机的分辨率从 dp 的单位 转成为 px
@@ -48,16 +48,14 @@ public class CommonUtils {
     public static int getScreenWidth(Context context) {
         // Whole display size in pixels from the default display, not this view's or window's
         // bounds; on newer platforms it may exclude system bars.
-        WindowManager wm1 = (WindowManager) context
+        WindowManager wm = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
 
         DisplayMetrics dm = new DisplayMetrics();
 
-        wm1.getDefaultDisplay().getMetrics(dm);
+        wm.getDefaultDisplay().getMetrics(dm);
 
-        int screenWidth = dm.widthPixels;
-
-        return screenWidth;
+        return dm.widthPixels;
     }
 
     /**
@@ -72,9 +70,8 @@ public class CommonUtils {
         DisplayMetrics dm = new DisplayMetrics();
 
         wm.getDefaultDisplay().getMetrics(dm);
-        int screenHeight = dm.heightPixels;
 
-        return screenHeight;
+        return dm.heightPixels;
     }
 
     /**
@@ -116,8 +113,7 @@ public class CommonUtils {
     public static String getSettingNote(Context context, String key, String objKey) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(key, Context.MODE_PRIVATE);
         // Returns null when objKey was never saved.
-        String value = sharedPreferences.getString(objKey, null);
-        return value;
+        return sharedPreferences.getString(objKey, null);
     }
 
     public static void showShare(String shareUrl, String bitmapPath, final Context context) {

@@ -88,7 +88,7 @@ public class CameraActivity extends Fragment implements Camera.PreviewCallback {
     /**
      * Scale of the percentage shown in Show_status: cnt * 100 / FRAME_NUM.
      */
-    private static final int PLUSH_PROGRESS = 100;
+    private static final int PERCENT_SCALE = 100;
     protected boolean isPreview = false;
     FaceDetectorListener faceDetectorListener = null;
     private static final int MAX_RECORD_TIME = 60000;//Max Record Time = 60s
@@ -132,8 +132,7 @@ public class CameraActivity extends Fragment implements Camera.PreviewCallback {
     boolean isPermissionOk = false;//相机权限
 
     /**
-     * Snapshot of the last window_size samples of each channel. The same array object is handed to
-     * every RTHrThread.
+     * Snapshot of the last window_size samples of each channel. Each RTHrThread is handed a copy.
      */
     float[][] dynamic_rgb = new float[3][window_size]; //只保存window_size数量的点
     private Handler mBackgroundHandler;
@@ -174,8 +173,8 @@ public class CameraActivity extends Fragment implements Camera.PreviewCallback {
     private final int minNum = 0;
     private CameraProgressBar mProgressbar;
     int cameraType = 1;// 默认为前置摄像头，0为后置
-    private String fileName;
-    private String fileName2;
+    private String shareImagePath;
+    private String shareBitmapPath;
     private String image_test;
     private SurfaceHolder cameraSurfaceHolder;
     private ImageView Prompt_Picture;
@@ -227,8 +226,8 @@ public class CameraActivity extends Fragment implements Camera.PreviewCallback {
         userName = bundle.getString("userName");
         nickName = bundle.getString("nickName");
         isPermissionOk = bundle.getBoolean("permission");
-        fileName = getActivity().getExternalFilesDir("pic").getAbsolutePath() + "/heart.png";
-        fileName2 = getActivity().getExternalFilesDir("pic").getAbsolutePath() + "/link.png";
+        shareImagePath = getActivity().getExternalFilesDir("pic").getAbsolutePath() + "/heart.png";
+        shareBitmapPath = getActivity().getExternalFilesDir("pic").getAbsolutePath() + "/link.png";
         image_test = getActivity().getExternalFilesDir("pic").getAbsolutePath() + "/test.png";
         // Time window from 08:00 to 18:00.
         isDayTime = Algorithm.isCurrentInTimeScope(8, 0, 18, 0);
@@ -273,10 +272,10 @@ public class CameraActivity extends Fragment implements Camera.PreviewCallback {
         // Offset of the status text: 27.5 % of the screen height plus 20 px.
         int topPrompt = (int) (screenHeight * 0.275) + 20;
         Show_status = new TextView(getActivity());
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(600,
+        LinearLayout.LayoutParams statusParams = new LinearLayout.LayoutParams(600,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        params.setMargins(0, topPrompt, 0, 0);
-        Show_status.setLayoutParams(params);
+        statusParams.setMargins(0, topPrompt, 0, 0);
+        Show_status.setLayoutParams(statusParams);
         Show_status.setGravity(Gravity.CENTER);
         Show_status.setId(R.id.show_status);
         Show_status.setVisibility(View.VISIBLE);
@@ -284,7 +283,7 @@ public class CameraActivity extends Fragment implements Camera.PreviewCallback {
         Show_status.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         Show_status.setTextColor(Color.WHITE);
         Show_status.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
-        linearLayout.addView(Show_status, params);
+        linearLayout.addView(Show_status, statusParams);
         // Vertical space left below the prompts. It is used further down to place the indicator
         // picture.
         int remaining = (int) ((screenHeight - CommonUtils.dp2px(getActivity(), 100)) -
@@ -293,45 +292,45 @@ public class CameraActivity extends Fragment implements Camera.PreviewCallback {
         topPrompt = (int) (screenWidth * 0.275 - 10);
         System.out.println("----------Location大小------" + topPrompt);
         Prompt_center = new TextView(getActivity());
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(800,
+        LinearLayout.LayoutParams promptCenterParams = new LinearLayout.LayoutParams(800,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        params2.setMargins(0, topPrompt, 0, 0);
-        Prompt_center.setLayoutParams(params2);
+        promptCenterParams.setMargins(0, topPrompt, 0, 0);
+        Prompt_center.setLayoutParams(promptCenterParams);
         Prompt_center.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER);
         Prompt_center.setId(R.id.Prompt_center);
         Prompt_center.setText("请点击圆框开始");
         Prompt_center.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         Prompt_center.setTextColor(0xff666666);
         Prompt_center.setTextSize(TypedValue.COMPLEX_UNIT_SP, 26);
-        linearLayout.addView(Prompt_center, params2);
+        linearLayout.addView(Prompt_center, promptCenterParams);
         // Reuses topPrompt as the top margin of the indicator picture. 0.825 is 3 × 0.275 of the
         // screen width.
-        topPrompt = (int) ((remaining - screenWidth * 0.8250000000000001) * 0.8 - 210);
+        topPrompt = (int) ((remaining - screenWidth * (3 * 0.275)) * 0.8 - 210);
         Prompt_Picture = new ImageView(getActivity());
-        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(PreviewFrame_w,
+        LinearLayout.LayoutParams promptPictureParams = new LinearLayout.LayoutParams(PreviewFrame_w,
                 PreviewFrame_h);
-        params3.setMargins(0, topPrompt, 0, 0);
-        Prompt_Picture.setLayoutParams(params3);
+        promptPictureParams.setMargins(0, topPrompt, 0, 0);
+        Prompt_Picture.setLayoutParams(promptPictureParams);
         Prompt_Picture.setVisibility(View.VISIBLE);
         Prompt_Picture.setImageResource(R.mipmap.face_indicator1);
         Prompt_Picture.setId(R.id.Prompt_Picture);
         Prompt_Picture.setScaleType(ImageView.ScaleType.FIT_XY);
-        linearLayout.addView(Prompt_Picture, params3);
+        linearLayout.addView(Prompt_Picture, promptPictureParams);
         mactivity_camera.addView(linearLayout, layoutParams);
         //以这三个控件为基准添加一个新控件
         previewDrawFace = new ImageView(getActivity());
         // Places the face window overlay relative to the 90 dp header and half of a 55 %
         // screen-height frame.
         double linearlayouttopmargin = CommonUtils.dp2px(getActivity(), 90) + screenHeight * 0.55 / 2;
-        RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams((int) (screenWidth * 0.47), (int) (screenWidth * 0.47));
-        layoutparams.setMargins(0, (int) (linearlayouttopmargin - screenWidth * 0.55 / 2 + 45 - 40), 0, 0);
-        layoutparams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);//将相对布局里的控件居中显示
-        previewDrawFace.setLayoutParams(layoutparams);
+        RelativeLayout.LayoutParams faceWindowParams = new RelativeLayout.LayoutParams((int) (screenWidth * 0.47), (int) (screenWidth * 0.47));
+        faceWindowParams.setMargins(0, (int) (linearlayouttopmargin - screenWidth * 0.55 / 2 + 45 - 40), 0, 0);
+        faceWindowParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);//将相对布局里的控件居中显示
+        previewDrawFace.setLayoutParams(faceWindowParams);
         previewDrawFace.setVisibility(View.VISIBLE);
         previewDrawFace.setImageResource(R.mipmap.face_window);
         previewDrawFace.setId(R.id.camera_preview_draw);
         previewDrawFace.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        mactivity_camera.addView(previewDrawFace, layoutparams);
+        mactivity_camera.addView(previewDrawFace, faceWindowParams);
         Show_status.setVisibility(View.VISIBLE);
         Show_status.setText("开始");
         Prompt_center.setText("请点击圆框开始");
@@ -357,17 +356,17 @@ public class CameraActivity extends Fragment implements Camera.PreviewCallback {
                     releaseCamera();
                 }
 
-                initView();
+                openCamera();
                 isPreview = true;
             }
 
             @Override
-            public void surfaceChanged(SurfaceHolder sh, int i, int j, int k) {
+            public void surfaceChanged(SurfaceHolder sh, int format, int width, int height) {
                 cameraSurfaceHolder = sh;
                 if (camera != null) {
                     releaseCamera();
                 }
-                initView();
+                openCamera();
             }
 
             @Override
@@ -414,7 +413,7 @@ public class CameraActivity extends Fragment implements Camera.PreviewCallback {
                         if (camera != null) {
                             releaseCamera();
                         }
-                        initView();
+                        openCamera();
                         isPreview = true;
 
                     } else if (checkId == finger.getId()) {
@@ -451,7 +450,7 @@ public class CameraActivity extends Fragment implements Camera.PreviewCallback {
                         if (camera != null) {
                             releaseCamera();
                         }
-                        initView();
+                        openCamera();
                         isPreview = true;
                     }
                     // 重置动态曲线视图控件
@@ -477,7 +476,7 @@ public class CameraActivity extends Fragment implements Camera.PreviewCallback {
         });
         mIv_share.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                CommonUtils.showShare(fileName, fileName2, getActivity());
+                CommonUtils.showShare(shareImagePath, shareBitmapPath, getActivity());
             }
         });
         // 点击取景区域开始检测
@@ -605,10 +604,10 @@ public class CameraActivity extends Fragment implements Camera.PreviewCallback {
             bh.post(new FaceThread(camera));
         }
         // 获取像素值
-        float[] dat = getRGBData(data);
-        float[] hsv = Algorithm.RGB2HSV(dat);
+        float[] rgb_avg = getRGBData(data);
+        float[] hsv = Algorithm.RGB2HSV(rgb_avg);
         // Example: cnt = 256 gives 256 * 100 / 512 = 50 %.
-        int progress = cnt * PLUSH_PROGRESS / FRAME_NUM;//进度百分比
+        int progress = cnt * PERCENT_SCALE / FRAME_NUM;//进度百分比
         if (!completed_flag) {
             // 前置摄像头未检测到人脸时重新开始
             if (cameraType == 1 && !face_detection_ok && cnt < FRAME_NUM) {
@@ -628,12 +627,12 @@ public class CameraActivity extends Fragment implements Camera.PreviewCallback {
             else if (cnt < FRAME_NUM) {
                 // Stores the frame averages at index cnt. cnt only advances later, once the frame
                 // is accepted.
-                pulse_rgb[0][cnt] = dat[0];
-                pulse_rgb[2][cnt] = dat[2];
+                pulse_rgb[0][cnt] = rgb_avg[0];
+                pulse_rgb[2][cnt] = rgb_avg[2];
                 pulse_hsv[cnt] = hsv[0];
-                pulse_green_debug[cnt] = dat[1];
+                pulse_green_debug[cnt] = rgb_avg[1];
                 if (cameraType == 0) {
-                    pulse_rgb[1][cnt] = dat[1];
+                    pulse_rgb[1][cnt] = rgb_avg[1];
                 } else {
                     pulse_rgb[1][cnt] = hsv[0];
                 }
@@ -661,13 +660,13 @@ public class CameraActivity extends Fragment implements Camera.PreviewCallback {
                 // The red level is checked every 10 frames. Below 140, the finger is treated as
                 // not covering the camera.
                 if (cameraType == 0 && cnt % 10 == 0) {
-                    if (pulse_rgb[0][cnt] < (float) 140 && dialog_flag == 0) {//红色通道平均值过低，暂停计时
+                    if (pulse_rgb[0][cnt] < 140 && dialog_flag == 0) {//红色通道平均值过低，暂停计时
                         ch.stop();
                         mRecordTime = SystemClock.elapsedRealtime();
                         ShowNoFingerDialog();
                         dialog_flag = 1;
                         analysis_flag = false;
-                    } else if (pulse_rgb[0][cnt] >= (float) 140 && dialog_flag == 0) {
+                    } else if (pulse_rgb[0][cnt] >= 140 && dialog_flag == 0) {
                         btn_analysis.setVisibility(View.VISIBLE);
                         btn_analysis.setText("检测到手指");
                         btn_analysis.setClickable(false);
@@ -715,20 +714,20 @@ public class CameraActivity extends Fragment implements Camera.PreviewCallback {
                             mean_temp = mean_temp + pulse_rgb[1][i];
                         }
                         mean_temp = mean_temp / (cnt + 1);
-                        float[] park = new float[FRAME_NUM];
+                        float[] centered = new float[FRAME_NUM];
                         for (int i = 0; i <= cnt; i++) {
-                            park[i] = (pulse_rgb[1][i] - mean_temp);
+                            centered[i] = (pulse_rgb[1][i] - mean_temp);
                         }
                         // Band-pass from 0.8 to 3 Hz at an assumed 30 fps, which is 48 to 180
                         // beats per minute. This output only feeds the live wave display.
-                        float[] park_filtered = Algorithm.IdealPassing(park, 30, (float) 0.8, (float) 3);
+                        float[] centered_filtered = Algorithm.IdealPassing(centered, 30, 0.8f, 3);
                         float value;
                         // The three-point average reads cnt - 2, so it needs cnt >= 2. Below 3,
                         // the raw filtered sample is used.
                         if ((cnt >= 3 && cnt < FRAME_NUM)) {//3点滑动平均
-                            value = (park_filtered[cnt - 2] + park_filtered[cnt - 1] + park_filtered[cnt]) / (3);
+                            value = (centered_filtered[cnt - 2] + centered_filtered[cnt - 1] + centered_filtered[cnt]) / (3);
                         } else {
-                            value = park_filtered[cnt];
+                            value = centered_filtered[cnt];
                         }
                         // The last frame is marked as finishing the wave transfer.
                         if (cnt == (FRAME_NUM - 1)) {
@@ -764,15 +763,15 @@ public class CameraActivity extends Fragment implements Camera.PreviewCallback {
                 // 开始算实时心率
                 if ((cnt >= (window_size)) && (cnt % (10) == 0)) {//每滑动10步长更新一次信号
                     // 记录检测开始时间至今的时长
-                    String[] MyText = ch.getText().toString().split(":");
+                    String[] timeParts = ch.getText().toString().split(":");
                     // The chronometer shows a negative value while its base lies in the future.
                     // Both ASCII hyphen and Unicode minus are accepted and treated as 0 minutes.
-                    if ((MyText[0].charAt(0) == '-') || (MyText[0].charAt(0) == '−')) {
+                    if ((timeParts[0].charAt(0) == '-') || (timeParts[0].charAt(0) == '−')) {
                         duration_minutes = 0;
                     } else {
-                        duration_minutes = Integer.parseInt(MyText[0]);
+                        duration_minutes = Integer.parseInt(timeParts[0]);
                     }
-                    duration_seconds = Integer.parseInt(MyText[1]);
+                    duration_seconds = Integer.parseInt(timeParts[1]);
                     duration_sum = duration_minutes * 60 + duration_seconds;
                     // Copies samples [cnt - 256, cnt) into dynamic_rgb[*][0..255].
                     for (int i = cnt - window_size; i < cnt; i++) {
@@ -796,14 +795,14 @@ public class CameraActivity extends Fragment implements Camera.PreviewCallback {
                 // saved_flag keeps the final computation to once per measurement, even though
                 // frames keep arriving afterwards.
                 if (!saved_flag) {
-                    String[] MyText = ch.getText().toString().split(":");
+                    String[] timeParts = ch.getText().toString().split(":");
                     LogUtils.d("计时器字符串：" + ch.getText().toString());
-                    if ((MyText[0].charAt(0) == '-') || (MyText[0].charAt(0) == '−')) {
+                    if ((timeParts[0].charAt(0) == '-') || (timeParts[0].charAt(0) == '−')) {
                         duration_minutes = 0;
                     } else {
-                        duration_minutes = Integer.parseInt(MyText[0]);
+                        duration_minutes = Integer.parseInt(timeParts[0]);
                     }
-                    duration_seconds = Integer.parseInt(MyText[1]);
+                    duration_seconds = Integer.parseInt(timeParts[1]);
                     duration_sum = duration_minutes * 60 + duration_seconds;
                     System.out.println("duration = " + duration_sum);
                     // 停止并重置计时器
@@ -812,14 +811,14 @@ public class CameraActivity extends Fragment implements Camera.PreviewCallback {
                     // A zero reading means timing failed. fps falls back to 30 and the run is
                     // marked as failed.
                     if (duration_sum == 0) {
-                        fps = (float) 30;
+                        fps = 30;
                         LogUtils.d("计时器读值为0");
                         error_flag = true;
                     } else {
                         // Example: 512 frames in 20 s gives 25.6 fps. Anything above 30 is capped.
                         fps = (float) (FRAME_NUM) / (duration_sum);//算出采样帧频
                         if (fps > 30) {
-                            fps = (float) 30;
+                            fps = 30;
                         }
                     }
                     LogUtils.d("fps = " + fps);
@@ -1148,7 +1147,7 @@ public class CameraActivity extends Fragment implements Camera.PreviewCallback {
             public void onClick(View v) {
                 // Continuing needs a red level of at least 180, which is stricter than the 140
                 // that triggers the dialog.
-                if (pulse_rgb[0][cnt] < (float) 180) {//红色通道值过低，视为未覆盖摄像头
+                if (pulse_rgb[0][cnt] < 180) {//红色通道值过低，视为未覆盖摄像头
                     LogUtils.d("红色通道当前像素值：" + Float.toString(pulse_rgb[0][cnt]));
                     Toast.makeText(getActivity(), "请用指尖覆盖后置主摄像头！", Toast.LENGTH_SHORT).show();
                 } else {
@@ -1262,28 +1261,23 @@ public class CameraActivity extends Fragment implements Camera.PreviewCallback {
     }
 
     float[] getRGBData(byte[] data) {
-        Camera.Parameters size = camera.getParameters();
+        Camera.Parameters parameters = camera.getParameters();
         Bitmap mBitmap;
         if (cameraType == 0) {
-            mBitmap = ByteArray2Bitmap(size, data);
+            mBitmap = ByteArray2Bitmap(parameters, data);
         } else {
-            mBitmap = RenderScript2Bitmap(size, data);
+            mBitmap = RenderScript2Bitmap(parameters, data);
         }
         LogUtils.d("裁剪前:mBitmap width=" + mBitmap.getWidth() + " mBitmap height=" + mBitmap.getHeight());
         Bitmap roiBitmap;
         if (cameraType == 1) {
             int left, right, bottom, top;
-            int wid;
             // For the front camera, the ROI is a quarter of the width and half of the height. At
             // 1280×720: left 540, top 180, right 860, bottom 540, giving 320×360 pixels.
-            wid = mBitmap.getWidth() / 2 - 100;
-            left = wid;
-            wid = mBitmap.getHeight() / 2 - mBitmap.getHeight() / 4;
-            top = wid;
-            wid = mBitmap.getWidth() / 4 + left;
-            right = wid;
-            wid = mBitmap.getHeight() / 2 + top;
-            bottom = wid;
+            left = mBitmap.getWidth() / 2 - 100;
+            top = mBitmap.getHeight() / 2 - mBitmap.getHeight() / 4;
+            right = mBitmap.getWidth() / 4 + left;
+            bottom = mBitmap.getHeight() / 2 + top;
 
             roiBitmap = Bitmap.createBitmap(mBitmap, left, top, right - left, bottom - top);
             LogUtils.d("裁剪后:left=" + left + " top=" + top + " right=" + right + " bottom=" + bottom);
@@ -1347,9 +1341,9 @@ public class CameraActivity extends Fragment implements Camera.PreviewCallback {
         }
     }
 
-    public void setRadioGroup(RadioGroup rg, boolean bool) {
+    public void setRadioGroup(RadioGroup rg, boolean enabled) {
         for (int i = 0; i < rg.getChildCount(); i++) {
-            rg.getChildAt(i).setEnabled(bool);
+            rg.getChildAt(i).setEnabled(enabled);
         }
     }
 
@@ -1376,7 +1370,7 @@ public class CameraActivity extends Fragment implements Camera.PreviewCallback {
 
     private boolean IsSupport480P(Camera.Parameters params) {
         for (Camera.Size size : params.getSupportedPreviewSizes()) {
-            if (size.width == 640 && size.height == 480) {
+            if (size.width == CommonUtils.PREVIEW_WIDTH && size.height == CommonUtils.PREVIEW_HEIGHT) {
                 return true;
             }
         }
@@ -1417,7 +1411,7 @@ public class CameraActivity extends Fragment implements Camera.PreviewCallback {
     /*
     打开当前类型的摄像头，设置参数（白平衡、闪光灯、帧率、预览尺寸）并开始预览。
     * */
-    private void initView() {
+    private void openCamera() {
         try {
             if (cameraType == 1) {
                 // Camera id 1 is opened as the front camera and id 0 as the rear camera.
@@ -1450,8 +1444,7 @@ public class CameraActivity extends Fragment implements Camera.PreviewCallback {
             List<int[]> fpsList = parameters.getSupportedPreviewFpsRange();
             // The fps range values are in thousandths. Example: 30000 gives
             // setPreviewFrameRate(30).
-            int item = fpsList.size() - 1;
-            int[] range = fpsList.get(item);
+            int[] range = fpsList.get(fpsList.size() - 1);
             max_supported_fps = range[1];
             LogUtils.d("摄像头支持的最大帧率：" + Integer.toString(range[0]) + " to " + Integer.toString(range[1]));
             parameters.setPreviewFrameRate(max_supported_fps / 1000);
@@ -1460,7 +1453,7 @@ public class CameraActivity extends Fragment implements Camera.PreviewCallback {
             // The rear camera prefers 640×480. Otherwise 1280×720 is used when supported; if
             // neither applies, the default size is kept.
             if (IsSupport480P(parameters) && cameraType == 0) {
-                parameters.setPreviewSize(640, 480);
+                parameters.setPreviewSize(CommonUtils.PREVIEW_WIDTH, CommonUtils.PREVIEW_HEIGHT);
             } else if (IsSupport720P(parameters)) {
                 parameters.setPreviewSize(1280, 720);
             }
@@ -1481,7 +1474,7 @@ public class CameraActivity extends Fragment implements Camera.PreviewCallback {
      * Replaces the most recent entry in place. hr_count ends up unchanged and hr_sum is adjusted
      * by the difference.
      */
-    void AddNewHrToArray(int old_hr, int new_hr) {
+    void replaceLastHr(int old_hr, int new_hr) {
         hr_sum = hr_sum - old_hr;
         hr_count--;
         real_time_hr[hr_count] = new_hr;// 用新值替换最后一个要素
@@ -1517,15 +1510,15 @@ public class CameraActivity extends Fragment implements Camera.PreviewCallback {
             hr_sum = hr_sum + hr_heartbeat;
             hr_count++;
             if (hr_count >= 4 && cameraType == 1) {//4步长滑动平均
-                int temp_hr;
-                temp_hr = calculateAvgRTHr(real_time_hr, hr_count);
-                boolean rise_flag = (temp_hr < 60) & (hr_heartbeat > 80);
-                boolean drop_flag = (temp_hr > 80) & (hr_heartbeat < 60);
+                int avg_hr;
+                avg_hr = calculateAvgRTHr(real_time_hr, hr_count);
+                boolean rise_flag = (avg_hr < 60) & (hr_heartbeat > 80);
+                boolean drop_flag = (avg_hr > 80) & (hr_heartbeat < 60);
 
 
                 // Rejects the new value when it drops from above 80 to below 60, or differs from
                 // the four-value average by more than 30.
-                if (drop_flag || (Math.abs(temp_hr - hr_heartbeat) > 30)) {
+                if (drop_flag || (Math.abs(avg_hr - hr_heartbeat) > 30)) {
                     // 剔除毛刺，撤回刚加入的值
                     hr_sum = hr_sum - hr_heartbeat;
                     hr_count--;
@@ -1533,13 +1526,13 @@ public class CameraActivity extends Fragment implements Camera.PreviewCallback {
                 } else {
                     // Within 10 of the average, the stored value becomes that average. Otherwise
                     // it becomes the midpoint, e.g. average 70 and new value 90 give 80.
-                    if (!rise_flag && Math.abs(temp_hr - hr_heartbeat) <= 10) {
-                        AddNewHrToArray(hr_heartbeat, temp_hr);
-                        Prompt_center.setText("实时心率：" + Integer.toString(temp_hr));
+                    if (!rise_flag && Math.abs(avg_hr - hr_heartbeat) <= 10) {
+                        replaceLastHr(hr_heartbeat, avg_hr);
+                        Prompt_center.setText("实时心率：" + Integer.toString(avg_hr));
                     } else {
-                        int temp_hr2 = (temp_hr + hr_heartbeat) / 2;
-                        AddNewHrToArray(hr_heartbeat, temp_hr2);
-                        Prompt_center.setText("实时心率：" + Integer.toString(temp_hr2));
+                        int mid_hr = (avg_hr + hr_heartbeat) / 2;
+                        replaceLastHr(hr_heartbeat, mid_hr);
+                        Prompt_center.setText("实时心率：" + Integer.toString(mid_hr));
                     }
                 }
             }
@@ -1579,7 +1572,7 @@ public class CameraActivity extends Fragment implements Camera.PreviewCallback {
         temp = Algorithm.MovingAverageFilter_3P(temp);//3点平滑
         LogUtils.d("2、平滑：" + Arrays.toString(temp));
 
-        temp = Algorithm.IdealPassing(temp, fs, (float) 0.8, (float) 3);
+        temp = Algorithm.IdealPassing(temp, fs, 0.8f, 3);
         LogUtils.d("3、理想带通输出：" + Arrays.toString(temp));
 
         temp = Algorithm.SharpCompress(temp, 16);
@@ -1604,11 +1597,11 @@ public class CameraActivity extends Fragment implements Camera.PreviewCallback {
     }
 
     private int getPixelsFromDp(int DP) {
-        DisplayMetrics r = new DisplayMetrics();
-        android.view.WindowManager wm = (android.view.WindowManager) getActivity().getWindowManager();
-        wm.getDefaultDisplay().getMetrics(r);
+        DisplayMetrics metrics = new DisplayMetrics();
+        android.view.WindowManager wm = getActivity().getWindowManager();
+        wm.getDefaultDisplay().getMetrics(metrics);
         // 160 dpi is the baseline density. Example: 10 dp at 320 dpi is 20 px.
-        return DP * r.densityDpi / 160;
+        return DP * metrics.densityDpi / 160;
     }
 
     private void releaseCamera() {
@@ -1686,8 +1679,8 @@ public class CameraActivity extends Fragment implements Camera.PreviewCallback {
      *
      * @return 变换矩阵
      */
-    private Matrix updateFaceRect() {
-        int Rect_pra = (int) (screenWidth * 0.45f / 2);
+    private Matrix buildFaceMatrix() {
+        int half_frame_width = (int) (screenWidth * 0.45f / 2);
         CommonUtils.dp2px(getActivity(), 50);
         android.hardware.Camera.CameraInfo info = new Camera.CameraInfo();
         boolean mirror = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
@@ -1697,7 +1690,7 @@ public class CameraActivity extends Fragment implements Camera.PreviewCallback {
         matrix.setScale(mirror ? -1 : 1, 1);// 前置需要镜像
         matrix.postRotate(90);
         matrix.postScale(surfaceView.getWidth() / 2000f, surfaceView.getHeight() / 2000f);
-        matrix.postTranslate(surfaceView.getWidth() / 2f + Rect_pra, 0f);
+        matrix.postTranslate(surfaceView.getWidth() / 2f + half_frame_width, 0f);
         return matrix;
     }
 
@@ -1707,8 +1700,7 @@ public class CameraActivity extends Fragment implements Camera.PreviewCallback {
         if (params.getMaxNumDetectedFaces() > 0) {
             camera.startFaceDetection();// 开启FaceDetectionListener监听
         } else {
-            int ec = Toast.LENGTH_LONG;
-            Toast.makeText(getActivity(), "您的手机摄像头不支持人脸检测", ec).show();
+            Toast.makeText(getActivity(), "您的手机摄像头不支持人脸检测", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1750,9 +1742,9 @@ public class CameraActivity extends Fragment implements Camera.PreviewCallback {
         float[][] multi_channel_data;
         float RT_fps;
 
-        public RTHrThread(float[][] multi_channel_data_a, float RT_fpsa) {
-            multi_channel_data = multi_channel_data_a;
-            RT_fps = RT_fpsa;
+        public RTHrThread(float[][] channel_data, float frame_rate) {
+            multi_channel_data = channel_data;
+            RT_fps = frame_rate;
             // Caps the rate at 30 fps.
             if (RT_fps > 30) {//最大为30fps
                 RT_fps = 30;
@@ -1790,13 +1782,13 @@ public class CameraActivity extends Fragment implements Camera.PreviewCallback {
                         }
                         if (dialog_flag == 0) {//没有别的提示框
                             float[] filtered = ExtractPulseWave(input_data, RT_fps);
-                            double[] realt_heart = Algorithm.CalcPulseSpectrum(filtered, RT_fps);
-                            LogUtils.d("实时频谱：" + Arrays.toString(realt_heart));
-                            int Loc = Algorithm.findMaxLocation(realt_heart);
+                            double[] rt_spectrum = Algorithm.CalcPulseSpectrum(filtered, RT_fps);
+                            LogUtils.d("实时频谱：" + Arrays.toString(rt_spectrum));
+                            int Loc = Algorithm.findMaxLocation(rt_spectrum);
                             // Same index-to-bpm conversion as the final result, using the
                             // 256-sample window and the measured rate.
-                            heartRateValue = (int) (RT_fps * 60 * Loc / realt_heart.length);
-                            LogUtils.d("实时心率：" + heartRateValue + " ,loc=" + Loc + " ,N=" + realt_heart.length);
+                            heartRateValue = (int) (RT_fps * 60 * Loc / rt_spectrum.length);
+                            LogUtils.d("实时心率：" + heartRateValue + " ,loc=" + Loc + " ,N=" + rt_spectrum.length);
                             final int rate = heartRateValue;
                             getActivity().runOnUiThread(new Runnable() {// 界面只能在主线程更新
                                 public void run() {
@@ -1861,7 +1853,7 @@ public class CameraActivity extends Fragment implements Camera.PreviewCallback {
                 face_rect_detection = new Rect(rect.left, rect.top, rect.right, rect.bottom);
                 LogUtils.d("可信度：" + faces[0].score + " ,detected face number: " + faces.length + " ,Location of face 1: " +
                         "center X: " + rect.centerX() + " ,center Y: " + rect.centerY() + "   " + rect.left + " " + rect.top + " " + rect.right + " " + rect.bottom);
-                float face_view_cnvas = (float) screenHeight * 0.55f;
+                float face_view_cnvas = screenHeight * 0.55f;
                 LogUtils.d("测试画布大小" + face_view_cnvas);
                 for (int i = 0; i < faces.length; i++) {
                     // Reflects the x coordinates across a canvas 55 % of the screen height. The
@@ -1873,7 +1865,7 @@ public class CameraActivity extends Fragment implements Camera.PreviewCallback {
                 }
 
                 facesView.setVisibility(View.VISIBLE);
-                facesView.updateFaces(updateFaceRect(), faces);
+                facesView.updateFaces(buildFaceMatrix(), faces);
                 if (faceDetectorListener != null) {
                     btn_analysis.setVisibility(View.VISIBLE);
                     btn_analysis.setText("识别到" + Integer.toString(faces.length) + "张人脸");
