@@ -122,14 +122,14 @@ public class LoginActivity extends Activity {
         et_password.setText(pass);
 
         // 给用户名输入框添加图标
-        Drawable account = getResources().getDrawable(R.drawable.account);
-        account.setBounds(0, 0, 65, 65);
-        this.et_name.setCompoundDrawables(account, null, null, null);
+        Drawable accountIcon = getResources().getDrawable(R.drawable.account);
+        accountIcon.setBounds(0, 0, 65, 65);
+        this.et_name.setCompoundDrawables(accountIcon, null, null, null);
 
         // 给密码输入框添加图标
-        Drawable password = getResources().getDrawable(R.drawable.password);
-        password.setBounds(0, 0, 65, 65);
-        this.et_password.setCompoundDrawables(password, null, null, null);
+        Drawable passwordIcon = getResources().getDrawable(R.drawable.password);
+        passwordIcon.setBounds(0, 0, 65, 65);
+        this.et_password.setCompoundDrawables(passwordIcon, null, null, null);
 
         btn_login = (Button) findViewById(R.id.btn_login);
         tv_forget = (TextView) findViewById(R.id.tv_forget);
@@ -218,13 +218,13 @@ public class LoginActivity extends Activity {
     @SuppressLint("HandlerLeak")
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
-            String string = (String) msg.obj;
-            Log.i("TAG", "string=" + string);
+            String result = (String) msg.obj;
+            Log.i("TAG", "string=" + result);
             progress.dismiss();
 
             super.handleMessage(msg);
-            if ("Success".equals(string)) {
-                getUser_2();
+            if ("Success".equals(result)) {
+                queryUserInfo();
 
                 //缓存用户名，密码不缓存（并清除以前缓存的密码）
                 SharedPreferences sp = getSharedPreferences("test", Context.MODE_PRIVATE);
@@ -232,7 +232,7 @@ public class LoginActivity extends Activity {
                 editor.putString("name", username);
                 editor.remove("password");
                 editor.commit();
-            } else if("InternalFail".equals(string)){
+            } else if("InternalFail".equals(result)){
                 Toast.makeText(LoginActivity.this, "网络似乎有问题，请开启网络后再尝试。", Toast.LENGTH_SHORT).show();
             }
             else {
@@ -242,7 +242,7 @@ public class LoginActivity extends Activity {
     };
 
     @SuppressLint("HandlerLeak")
-    Handler handler1 = new Handler() {
+    Handler userHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.obj.toString()) {
                 case "InternalFail":
@@ -280,7 +280,7 @@ public class LoginActivity extends Activity {
     /**
      * 查询服务器上该用户信息
      */
-    public void getUser_2(){
+    public void queryUserInfo(){
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -315,12 +315,12 @@ public class LoginActivity extends Activity {
                 } else if (userResult.equals("fail")) {
                     userResult = "unknownfail";
                 } else {
-                    JSONArray jsonObject;
+                    JSONArray jsonArray;
                     try {
-                        jsonObject = new JSONArray(userResult);
+                        jsonArray = new JSONArray(userResult);
                         userResult = "success";
-                        for (int i = 0; i < jsonObject.length(); i++) {
-                            JSONObject subObject = jsonObject.getJSONObject(i);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject subObject = jsonArray.getJSONObject(i);
                             nickname = subObject.getString("nickName");
                         }
 
@@ -332,7 +332,7 @@ public class LoginActivity extends Activity {
 
                 Message msg = new Message();
                 msg.obj = userResult;
-                handler1.sendMessage(msg);
+                userHandler.sendMessage(msg);
             }
         }).start();
     }
