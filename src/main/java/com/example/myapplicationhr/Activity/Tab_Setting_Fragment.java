@@ -72,11 +72,11 @@ public class Tab_Setting_Fragment extends Fragment {
     private ImageView mUserinfo, miv_head;
     private boolean isPermissionOk;
     private Button btnLoginout;
-    private String fileName, fileName2, userReminder;
+    private String shareImagePath, shareBitmapPath, userReminder;
     private String serverUrl = "https://app-server.example/msgserver/";
     private String userResult, currentVersion, latestVersion, userCategory, updateDescription;
     private String updateUrl = "https://app-server.example/basic/app-release.apk";
-    String freqence, time;
+    String frequency, time;
     private OptionsPickerView op_reminder;
     Map<String, String> reminder_data = new HashMap<>();
     private List<String> freq = Arrays.asList("每天", "每周", "永不");
@@ -90,9 +90,9 @@ public class Tab_Setting_Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.tab_setting, container, false);
         String dirPath = getActivity().getExternalFilesDir("pic").getAbsolutePath();
-        fileName = dirPath + "/heart.png";
-        fileName2 = dirPath + "/link3.jpg";
-        freqence = CommonUtils.getSettingNote(getActivity(), "reminder", "freq");
+        shareImagePath = dirPath + "/heart.png";
+        shareBitmapPath = dirPath + "/link3.jpg";
+        frequency = CommonUtils.getSettingNote(getActivity(), "reminder", "freq");
         time = CommonUtils.getSettingNote(getActivity(), "reminder", "time");
 
         tv_name = (TextView) view.findViewById(R.id.tv_name);
@@ -112,8 +112,8 @@ public class Tab_Setting_Fragment extends Fragment {
         mshare = (RelativeLayout) view.findViewById(R.id.share);
         mReminder = (RelativeLayout) view.findViewById(R.id.reminder);
         mtv_reminder = (TextView) view.findViewById(R.id.tv_reminder);
-        if (freqence != null) {
-            mtv_reminder.setText(freqence.equals("永不") ? freqence : freqence + ":" + time);
+        if (frequency != null) {
+            mtv_reminder.setText(frequency.equals("永不") ? frequency : frequency + ":" + time);
         }
         mNotificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -236,14 +236,14 @@ public class Tab_Setting_Fragment extends Fragment {
         mUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getUser();
+                checkUpdate();
             }
         });
         mshare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //分享功能
-                CommonUtils.showShare(fileName, fileName2, getActivity());
+                CommonUtils.showShare(shareImagePath, shareBitmapPath, getActivity());
             }
         });
         btnLoginout.setOnClickListener(new View.OnClickListener() {
@@ -368,18 +368,18 @@ public class Tab_Setting_Fragment extends Fragment {
         op_reminder = new OptionsPickerBuilder(getActivity(), new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
-                freqence = freq.get(options1);
+                frequency = freq.get(options1);
                 time = hours.get(options2) + "时" + minutes.get(options3) + "分";
-                if (freqence.equals("永不")) {
+                if (frequency.equals("永不")) {
                     Toast.makeText(getActivity(), "您选择永不提醒。", Toast.LENGTH_SHORT).show();
-                    mtv_reminder.setText(freqence);
+                    mtv_reminder.setText(frequency);
 
                 } else {
                     Toast.makeText(getActivity(), "您选择" + time + "提醒。", Toast.LENGTH_SHORT).show();
                     mtv_reminder.setText(freq.get(options1) + ":" + hours.get(options2) + "时" + minutes.get(options3) + "分");
                 }
                 reminder_data.put("userid", username);
-                reminder_data.put("freq", freqence);
+                reminder_data.put("freq", frequency);
                 reminder_data.put("time", time);
                 CommonUtils.saveSettingNote(getActivity(), "reminder", reminder_data);
                 scheduleReminder(options1, Integer.parseInt(hours.get(options2)), Integer.parseInt(minutes.get(options3)));
@@ -409,7 +409,7 @@ public class Tab_Setting_Fragment extends Fragment {
         op_reminder.setNPicker(freq, hours, minutes);
     }
 
-    public void getUser() {
+    public void checkUpdate() {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -467,13 +467,13 @@ public class Tab_Setting_Fragment extends Fragment {
                 }
                 Message message = new Message();
                 message.obj = userResult;
-                handler1.sendMessage(message);
+                updateHandler.sendMessage(message);
             }
         }).start();
 
     }
 
-    Handler handler1 = new Handler() {
+    Handler updateHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.obj.toString()) {
