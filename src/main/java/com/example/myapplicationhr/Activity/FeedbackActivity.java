@@ -65,8 +65,8 @@ public class FeedbackActivity extends AppCompatActivity {
      * These limits only appear as the denominator of the two counters, e.g. 42 feedback characters
      * show as "42/255 ".
      */
-    private int total1 = 255;
-    private int total2 = 30;
+    private int feedbackLimit = 255;
+    private int contactLimit = 30;
     /**
      * True while the feedback holds 10 characters or fewer. It starts true, so an untouched form
      * counts as too short.
@@ -107,13 +107,13 @@ public class FeedbackActivity extends AppCompatActivity {
         // replaces any filters the layout declared for these fields.
         met_feedback.setFilters(new InputFilter[]{emojiFilter});
         met_contact.setFilters(new InputFilter[]{emojiFilter});
-        met_feedback.addTextChangedListener(watcher1);
-        met_contact.addTextChangedListener(watcher2);
+        met_feedback.addTextChangedListener(feedbackWatcher);
+        met_contact.addTextChangedListener(contactWatcher);
 
         mbtn_feedback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only watcher1 sets nullFlag, so until the feedback text has changed, the button
+                // Only feedbackWatcher sets nullFlag, so until the feedback text has changed, the button
                 // always opens the too-short dialog.
                 if(nullFlag == true){
                     showContentTooshortAlert();
@@ -161,7 +161,7 @@ public class FeedbackActivity extends AppCompatActivity {
 
 
     //反馈内容输入限制
-    private TextWatcher watcher1 = new TextWatcher() {
+    private TextWatcher feedbackWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
@@ -175,7 +175,7 @@ public class FeedbackActivity extends AppCompatActivity {
         public void afterTextChanged(Editable s) {
             // Runs after every edit, so the counter always matches the current length, including
             // after deletions.
-            mtv_total1.setText(s.length() + "/" + total1 + " ");
+            mtv_total1.setText(s.length() + "/" + feedbackLimit + " ");
             // Ten characters or fewer keeps submission blocked; the eleventh character enables it.
             if(s.length()<=10){
                 nullFlag = true;
@@ -192,7 +192,7 @@ public class FeedbackActivity extends AppCompatActivity {
     };
 
     //联系方法输入限制
-    private TextWatcher watcher2 = new TextWatcher() {
+    private TextWatcher contactWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
@@ -204,7 +204,7 @@ public class FeedbackActivity extends AppCompatActivity {
 
         @Override
         public void afterTextChanged(Editable s) {
-            mtv_total2.setText(s.length() + "/" + total2 + " ");
+            mtv_total2.setText(s.length() + "/" + contactLimit + " ");
             // Contact counterpart of the feedback check: any edit that leaves 28 or more
             // characters opens the warning, and the text is left as is.
             if(s.length()>=28){
@@ -352,10 +352,9 @@ public class FeedbackActivity extends AppCompatActivity {
     Handler handler=new Handler(){
         public void handleMessage(Message msg) {
             SimpleDateFormat dateFormat=new SimpleDateFormat("HH:mm");
-            String temp = msg.obj.toString();
             // The mapping above always produces one of these three codes, so every message shows
             // exactly one toast.
-            switch (temp) {
+            switch (msg.obj.toString()) {
                 case "savesuccess":
                     Toast.makeText(FeedbackActivity.this, "已收到您的反馈，感谢您的使用~", Toast.LENGTH_SHORT).show();
                     break;
