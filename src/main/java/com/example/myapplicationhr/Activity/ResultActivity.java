@@ -106,7 +106,7 @@ public class ResultActivity extends Activity implements OnChartGestureListener, 
 
     private TextView remarkText_count;//备注字符计数器
     @BindView(R.id.Result_Remark_text)
-    public EditText remaker_text;
+    public EditText remarkText;
     @BindView(R.id.Result_resolve)
     public Button resolve;
     private String userName, nickName;
@@ -116,7 +116,7 @@ public class ResultActivity extends Activity implements OnChartGestureListener, 
     private float AbsorbRate;
     private int spo2_value;
 
-    private CheckBox sportY, sportN, dietY, dietN, drinkY, drinkN;
+    private CheckBox sportY, sportN, dietY, dietN, awakeY, awakeN;
     private String motion_state, eating, sleeping, remark;
     private String serverUrl = "https://api.example/msgserver/";
 
@@ -167,7 +167,7 @@ public class ResultActivity extends Activity implements OnChartGestureListener, 
          */
         @Override
         public void afterTextChanged(Editable s) {
-            remarkText_count.setText(s.length() + "/" + 255);
+            remarkText_count.setText(s.length() + "/" + total);
             if (s.length() >= 250)
                 showContentToolongAlert();
 
@@ -182,7 +182,7 @@ public class ResultActivity extends Activity implements OnChartGestureListener, 
             final int savefail = 0;
             final int InternalFail = 1;
             final int savesuccess = 2;
-            final int uknownfail = 3;
+            final int unknownfail = 3;
             String message = msg.obj.toString();
             int save_state = -1;
             switch (message) {
@@ -196,7 +196,7 @@ public class ResultActivity extends Activity implements OnChartGestureListener, 
                     save_state = savesuccess;
                     break;
                 case "unknownfail":
-                    save_state = uknownfail;
+                    save_state = unknownfail;
                     break;
             }
             switch (save_state) {
@@ -228,7 +228,7 @@ public class ResultActivity extends Activity implements OnChartGestureListener, 
                     startActivity(intent);
                     finish();
                     break;
-                case uknownfail:
+                case unknownfail:
                     Toast.makeText(ResultActivity.this, "未知原因导致保存失败", Toast.LENGTH_SHORT).show();
                     resolve.setClickable(true);
                     break;
@@ -293,20 +293,20 @@ public class ResultActivity extends Activity implements OnChartGestureListener, 
             }
         });
         /*睡眠状态多选*/
-        drinkY = (CheckBox) findViewById(R.id.Result_CheckAwake_Radio_Y);
-        drinkN = (CheckBox) findViewById(R.id.Result_CheckAwake_Radio_N);
-        drinkY.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        awakeY = (CheckBox) findViewById(R.id.Result_CheckAwake_Radio_Y);
+        awakeN = (CheckBox) findViewById(R.id.Result_CheckAwake_Radio_N);
+        awakeY.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked)
-                    drinkN.setChecked(false);
+                    awakeN.setChecked(false);
             }
         });
-        drinkN.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        awakeN.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked)
-                    drinkY.setChecked(false);
+                    awakeY.setChecked(false);
             }
         });
 
@@ -327,8 +327,8 @@ public class ResultActivity extends Activity implements OnChartGestureListener, 
             System.out.println("采样率=" + Float.toString(fs) + "，摄像头类型：" + Integer.toString(cameraType));
 
             remarkText_count = (TextView) findViewById(R.id.Result_Remark_count);
-            remaker_text.addTextChangedListener(textWatcher);
-            remaker_text.setFilters(new InputFilter[]{emojiFilter});//设置不支持输入表情
+            remarkText.addTextChangedListener(textWatcher);
+            remarkText.setFilters(new InputFilter[]{emojiFilter});//设置不支持输入表情
             /*获取血氧饱和度数据*/
             final float[] pulse_red = bundle.getFloatArray("pulse_red");//原始RED值
             final float[] pulse_blue = bundle.getFloatArray("pulse_blue");//原始BLUE值
@@ -372,35 +372,34 @@ public class ResultActivity extends Activity implements OnChartGestureListener, 
             final String[] tips = getResources().getStringArray(R.array.showResult);
 
             //设置中位心率值
-            double curHRdb = Double.parseDouble(heartvalue);
-            int curHR = (int) curHRdb;
+            int curHR = (int) Double.parseDouble(heartvalue);
             tv_hr_value.setText(Integer.toString(curHR));
 
             //设置指针角度
             if (curHR < 50) {
-                setRotationDegree(-10);
+                setHrPointerRotation(-10);
             } else if (curHR < 55) {
-                setRotationDegree(10);
+                setHrPointerRotation(10);
             } else if (curHR < 60) {
-                setRotationDegree(40);
+                setHrPointerRotation(40);
             } else if (curHR < 75) {
-                setRotationDegree(80);
+                setHrPointerRotation(80);
             } else if (curHR < 85) {
-                setRotationDegree(100);
+                setHrPointerRotation(100);
             } else if (curHR < 90) {
-                setRotationDegree(120);
+                setHrPointerRotation(120);
             } else if (curHR < 100) {
-                setRotationDegree(130);
+                setHrPointerRotation(130);
             } else if (curHR < 105) {
-                setRotationDegree(140);
+                setHrPointerRotation(140);
             } else if (curHR < 110) {
-                setRotationDegree(150);
+                setHrPointerRotation(150);
             } else if (curHR < 120) {
-                setRotationDegree(160);
+                setHrPointerRotation(160);
             } else if (curHR < 150) {
-                setRotationDegree(180);
+                setHrPointerRotation(180);
             } else {
-                setRotationDegree(200);
+                setHrPointerRotation(200);
             }
 
             if (curHR >= 100) {
@@ -420,11 +419,10 @@ public class ResultActivity extends Activity implements OnChartGestureListener, 
             AbsorbRate = Algorithm.calculateStd(pulse_red) / Algorithm.calculateAvg(pulse_red)
                     / (Algorithm.calculateStd(pulse_blue) / Algorithm.calculateAvg(pulse_blue));
 
-            float r = AbsorbRate;
             if (cameraType == 1)
-                spo2_value = (int) (r * 6.25 + 91.75);
+                spo2_value = (int) (AbsorbRate * 6.25 + 91.75);
             else
-                spo2_value = (int) (r * 7.8369 + 95.0);
+                spo2_value = (int) (AbsorbRate * 7.8369 + 95.0);
             if (spo2_value > 100)
                 spo2_value = 99;
             else if (spo2_value < 60) {
@@ -442,29 +440,29 @@ public class ResultActivity extends Activity implements OnChartGestureListener, 
 
             //设置指针角度
             if (blood_value < 0.20) {
-                setRotationDegree2(-10);
+                setBvPointerRotation(-10);
             } else if (blood_value < 0.25) {
-                setRotationDegree2(10);
+                setBvPointerRotation(10);
             } else if (blood_value < 0.28) {
-                setRotationDegree2(40);
+                setBvPointerRotation(40);
             } else if (blood_value < 0.35) {
-                setRotationDegree2(80);
+                setBvPointerRotation(80);
             } else if (blood_value < 0.38) {
-                setRotationDegree2(100);
+                setBvPointerRotation(100);
             } else if (blood_value < 0.40) {
-                setRotationDegree2(120);
+                setBvPointerRotation(120);
             } else if (blood_value < 0.42) {
-                setRotationDegree2(130);
+                setBvPointerRotation(130);
             } else if (blood_value < 0.43) {
-                setRotationDegree2(140);
+                setBvPointerRotation(140);
             } else if (blood_value < 0.45) {
-                setRotationDegree2(150);
+                setBvPointerRotation(150);
             } else if (blood_value < 0.47) {
-                setRotationDegree2(160);
+                setBvPointerRotation(160);
             } else if (blood_value < 0.50) {
-                setRotationDegree2(180);
+                setBvPointerRotation(180);
             } else {
-                setRotationDegree2(200);
+                setBvPointerRotation(200);
             }
 
             if (blood_value > 0.42) {
@@ -523,10 +521,10 @@ public class ResultActivity extends Activity implements OnChartGestureListener, 
             else sportN.setChecked(true);
             if (eating.equals("是")) dietY.setChecked(true);
             else dietN.setChecked(true);
-            if (sleeping.equals("是")) drinkY.setChecked(true);
-            else drinkN.setChecked(true);
-            remaker_text.setText(remark);
-            remaker_text.setFocusableInTouchMode(false);
+            if (sleeping.equals("是")) awakeY.setChecked(true);
+            else awakeN.setChecked(true);
+            remarkText.setText(remark);
+            remarkText.setFocusableInTouchMode(false);
             remarkText_count = (TextView) findViewById(R.id.Result_Remark_count);
             remarkText_count.setVisibility(View.INVISIBLE);
             String[] bvp_string = BVP.substring(1, BVP.length() - 1).split(",");
@@ -564,35 +562,34 @@ public class ResultActivity extends Activity implements OnChartGestureListener, 
             final String[] tips = getResources().getStringArray(R.array.showResult);
 
             //设置中位心率值
-            double curHRdb = Double.parseDouble(heartvalue);
-            int curHR = (int) curHRdb;
+            int curHR = (int) Double.parseDouble(heartvalue);
             tv_hr_value.setText(Integer.toString(curHR));
 
             //设置指针角度
             if (curHR < 50) {
-                setRotationDegree(-10);
+                setHrPointerRotation(-10);
             } else if (curHR < 55) {
-                setRotationDegree(10);
+                setHrPointerRotation(10);
             } else if (curHR < 60) {
-                setRotationDegree(40);
+                setHrPointerRotation(40);
             } else if (curHR < 75) {
-                setRotationDegree(80);
+                setHrPointerRotation(80);
             } else if (curHR < 85) {
-                setRotationDegree(100);
+                setHrPointerRotation(100);
             } else if (curHR < 90) {
-                setRotationDegree(120);
+                setHrPointerRotation(120);
             } else if (curHR < 100) {
-                setRotationDegree(130);
+                setHrPointerRotation(130);
             } else if (curHR < 105) {
-                setRotationDegree(140);
+                setHrPointerRotation(140);
             } else if (curHR < 110) {
-                setRotationDegree(150);
+                setHrPointerRotation(150);
             } else if (curHR < 120) {
-                setRotationDegree(160);
+                setHrPointerRotation(160);
             } else if (curHR < 150) {
-                setRotationDegree(180);
+                setHrPointerRotation(180);
             } else {
-                setRotationDegree(200);
+                setHrPointerRotation(200);
             }
 
             //根据中位心率值判断
@@ -612,29 +609,29 @@ public class ResultActivity extends Activity implements OnChartGestureListener, 
             tv_bv_value.setText(String.format("%.2f", blood_value));
             //设置指针角度
             if (blood_value < 0.20) {
-                setRotationDegree2(-10);
+                setBvPointerRotation(-10);
             } else if (blood_value < 0.25) {
-                setRotationDegree2(10);
+                setBvPointerRotation(10);
             } else if (blood_value < 0.28) {
-                setRotationDegree2(40);
+                setBvPointerRotation(40);
             } else if (blood_value < 0.35) {
-                setRotationDegree2(80);
+                setBvPointerRotation(80);
             } else if (blood_value < 0.38) {
-                setRotationDegree2(100);
+                setBvPointerRotation(100);
             } else if (blood_value < 0.40) {
-                setRotationDegree2(120);
+                setBvPointerRotation(120);
             } else if (blood_value < 0.42) {
-                setRotationDegree2(130);
+                setBvPointerRotation(130);
             } else if (blood_value < 0.43) {
-                setRotationDegree2(140);
+                setBvPointerRotation(140);
             } else if (blood_value < 0.45) {
-                setRotationDegree2(150);
+                setBvPointerRotation(150);
             } else if (blood_value < 0.47) {
-                setRotationDegree2(160);
+                setBvPointerRotation(160);
             } else if (blood_value < 0.50) {
-                setRotationDegree2(180);
+                setBvPointerRotation(180);
             } else {
-                setRotationDegree2(200);
+                setBvPointerRotation(200);
             }
 
             if (blood_value > 0.42) {
@@ -688,12 +685,12 @@ public class ResultActivity extends Activity implements OnChartGestureListener, 
     }
 
     public void IntroductionDialog() {
-        AlertDialog.Builder inputText = new AlertDialog.Builder(this);
-        inputText.setTitle("使用提示");
-        inputText.setIcon(R.drawable.reminder_state);
-        inputText.setMessage(getResources().getString(R.string.parameterIntroduction));
-        inputText.setCancelable(false);
-        inputText.setPositiveButton("知道了", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("使用提示");
+        builder.setIcon(R.drawable.reminder_state);
+        builder.setMessage(getResources().getString(R.string.parameterIntroduction));
+        builder.setCancelable(false);
+        builder.setPositiveButton("知道了", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 isIntroductionShowed = "true";
@@ -701,49 +698,49 @@ public class ResultActivity extends Activity implements OnChartGestureListener, 
                 CommonUtils.saveSettingNote(ResultActivity.this, userName + "introductionMap", introductionMap);
             }
         });
-        inputText.show();
+        builder.show();
     }
 
     public void HRIntroductionDialog() {
-        AlertDialog.Builder inputText = new AlertDialog.Builder(this);
-        inputText.setTitle("心率指标");
-        inputText.setIcon(R.drawable.heart_num);
-        inputText.setMessage(getResources().getString(R.string.HRIntroduction));
-        inputText.setCancelable(false);
-        inputText.setPositiveButton("知道了", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("心率指标");
+        builder.setIcon(R.drawable.heart_num);
+        builder.setMessage(getResources().getString(R.string.HRIntroduction));
+        builder.setCancelable(false);
+        builder.setPositiveButton("知道了", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        inputText.show();
+        builder.show();
     }
 
     public void Spo2IntroductionDialog() {
-        AlertDialog.Builder inputText = new AlertDialog.Builder(this);
-        inputText.setTitle("血氧饱和度指标");
-        inputText.setIcon(R.drawable.spo2_num);
-        inputText.setMessage(getResources().getString(R.string.Spo2Introduction));
-        inputText.setCancelable(false);
-        inputText.setPositiveButton("知道了", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("血氧饱和度指标");
+        builder.setIcon(R.drawable.spo2_num);
+        builder.setMessage(getResources().getString(R.string.Spo2Introduction));
+        builder.setCancelable(false);
+        builder.setPositiveButton("知道了", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        inputText.show();
+        builder.show();
     }
 
     public void BloodIntroductionDialog() {
-        AlertDialog.Builder inputText = new AlertDialog.Builder(this);
-        inputText.setTitle("血液粘稠度指标");
-        inputText.setIcon(R.drawable.blood);
-        inputText.setMessage(getResources().getString(R.string.BloodIntroduction));
-        inputText.setCancelable(false);
-        inputText.setPositiveButton("知道了", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("血液粘稠度指标");
+        builder.setIcon(R.drawable.blood);
+        builder.setMessage(getResources().getString(R.string.BloodIntroduction));
+        builder.setCancelable(false);
+        builder.setPositiveButton("知道了", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        inputText.show();
+        builder.show();
     }
 
 
@@ -792,7 +789,7 @@ public class ResultActivity extends Activity implements OnChartGestureListener, 
     }
 
     /*这里是转动指针的函数*/
-    public  void setRotationDegree(int picRotate_Degree) {
+    public  void setHrPointerRotation(int picRotate_Degree) {
         RotateAnimation rotateAnimation = new RotateAnimation(
                 0, picRotate_Degree, Animation.RESTART, 1f, Animation.RESTART,
                 0.5f);
@@ -804,31 +801,31 @@ public class ResultActivity extends Activity implements OnChartGestureListener, 
 
     }
 
-    public void setRotationDegree2(int picRotate_Degree) {
-        RotateAnimation rotateAnimation2 = new RotateAnimation(
+    public void setBvPointerRotation(int picRotate_Degree) {
+        RotateAnimation rotateAnimation = new RotateAnimation(
                 0, picRotate_Degree, Animation.RESTART, 1f, Animation.RESTART,
                 0.5f);
-        rotateAnimation2.setDuration(1000);//ms
+        rotateAnimation.setDuration(1000);//ms
         // 停在最后一帧
-        rotateAnimation2.setFillAfter(true);
-        bv_pointer.setAnimation(rotateAnimation2);
-        bv_pointer.startAnimation(rotateAnimation2);
+        rotateAnimation.setFillAfter(true);
+        bv_pointer.setAnimation(rotateAnimation);
+        bv_pointer.startAnimation(rotateAnimation);
     }
 
     public void showContentToolongAlert() {
-        AlertDialog.Builder inputText = new AlertDialog.Builder(this);
-        inputText.setTitle("输入字符超限！");
-        inputText.setIcon(R.drawable.text_longalert);
-        inputText.setCancelable(false);
-        inputText.setMessage("输入的字符过多，会导致存储失败。请您精简语言控制备注字符在255及以内，感谢您的使用。");
-        inputText.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("输入字符超限！");
+        builder.setIcon(R.drawable.text_longalert);
+        builder.setCancelable(false);
+        builder.setMessage("输入的字符过多，会导致存储失败。请您精简语言控制备注字符在255及以内，感谢您的使用。");
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
 
-        inputText.show();
+        builder.show();
     }
 
 
@@ -843,49 +840,49 @@ public class ResultActivity extends Activity implements OnChartGestureListener, 
      * @param view
      */
     @OnClick(R.id.Result_resolve)
-    public void reslove(View view) {
+    public void onResolveClick(View view) {
         resolve.setClickable(false);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                List<NameValuePair> httpno = new ArrayList<>();
-                httpno.add(new BasicNameValuePair("userName", userName));
-                httpno.add(new BasicNameValuePair("heartvalue", heartvalue));
-                httpno.add(new BasicNameValuePair("spo2value", spo2));
-                httpno.add(new BasicNameValuePair("kvalue", (String.format("%.2f", blood_value)).toString()));
-                httpno.add(new BasicNameValuePair("phoneModel", android.os.Build.MODEL));
-                httpno.add(new BasicNameValuePair("bvp", BVP));
-                httpno.add(new BasicNameValuePair("testDate", formatter.format(new Date())));
+                List<NameValuePair> params = new ArrayList<>();
+                params.add(new BasicNameValuePair("userName", userName));
+                params.add(new BasicNameValuePair("heartvalue", heartvalue));
+                params.add(new BasicNameValuePair("spo2value", spo2));
+                params.add(new BasicNameValuePair("kvalue", (String.format("%.2f", blood_value)).toString()));
+                params.add(new BasicNameValuePair("phoneModel", android.os.Build.MODEL));
+                params.add(new BasicNameValuePair("bvp", BVP));
+                params.add(new BasicNameValuePair("testDate", formatter.format(new Date())));
                 /*保存饮食情况*/
                 if (dietY.isChecked())
-                    httpno.add(new BasicNameValuePair("eating", dietY.getText().toString()));
+                    params.add(new BasicNameValuePair("eating", dietY.getText().toString()));
                 else
-                    httpno.add(new BasicNameValuePair("eating", dietN.getText().toString()));
+                    params.add(new BasicNameValuePair("eating", dietN.getText().toString()));
                 /*保存睡眠情况*/
-                if (drinkY.isChecked())
-                    httpno.add(new BasicNameValuePair("sleeping", drinkY.getText().toString()));
+                if (awakeY.isChecked())
+                    params.add(new BasicNameValuePair("sleeping", awakeY.getText().toString()));
                 else
-                    httpno.add(new BasicNameValuePair("sleeping", drinkN.getText().toString()));
+                    params.add(new BasicNameValuePair("sleeping", awakeN.getText().toString()));
                 /*保存运动情况*/
                 if (sportY.isChecked()) {
-                    httpno.add(new BasicNameValuePair("motion_state", sportY.getText().toString()));
+                    params.add(new BasicNameValuePair("motion_state", sportY.getText().toString()));
                     motion_state = "运动";
                 } else {
-                    httpno.add(new BasicNameValuePair("motion_state", "静息"));
+                    params.add(new BasicNameValuePair("motion_state", "静息"));
                     motion_state = "静息";
                 }
                 /*保存备注*/
-                if (remaker_text.getText().toString().equals(""))
-                    httpno.add(new BasicNameValuePair("remark", "本次检测无备注"));
+                if (remarkText.getText().toString().equals(""))
+                    params.add(new BasicNameValuePair("remark", "本次检测无备注"));
                 else
-                    httpno.add(new BasicNameValuePair("remark", remaker_text.getText().toString()));
+                    params.add(new BasicNameValuePair("remark", remarkText.getText().toString()));
                 /*保存摄像头型号和采样率*/
-                httpno.add(new BasicNameValuePair("cameraType", String.valueOf(cameraType)));
-                httpno.add(new BasicNameValuePair("fs", String.valueOf(fs)));
+                params.add(new BasicNameValuePair("cameraType", String.valueOf(cameraType)));
+                params.add(new BasicNameValuePair("fs", String.valueOf(fs)));
 
                 try {
-                    HttpEntity requestHttpEntity = new UrlEncodedFormEntity(httpno, HTTP.UTF_8);
+                    HttpEntity requestHttpEntity = new UrlEncodedFormEntity(params, HTTP.UTF_8);
                     HttpClient client = new DefaultHttpClient();
                     HttpPost post = new HttpPost(serverUrl + "addHeartRate");
                     post.setEntity(requestHttpEntity);
