@@ -147,17 +147,17 @@ public class AnalysisActivity extends AppCompatActivity {
      */
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         /**
          * Marks the dot at the selected page index and clears the rest. This assumes dotArray is
-         * filled and has one entry per page. With 3 pages, i stays in 0..2.
+         * filled and has one entry per page. With 3 pages, position stays in 0..2.
          */
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             for (int dotIndex = 0; dotIndex < dotId.length; dotIndex++) {
-                if(i == dotIndex) {
+                if(position == dotIndex) {
                     dotArray[dotIndex].setImageResource(R.drawable.dot_selected);
                 }
                 else {
@@ -167,7 +167,7 @@ public class AnalysisActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 
@@ -894,17 +894,12 @@ public class AnalysisActivity extends AppCompatActivity {
         // Looks up the pager from activity_analysis, which must be set as the content view first.
         viewPager = (ViewPager) findViewById(R.id.viewPager);
 
-        View action1 = todayLayout;
-        // Built in code with no parent, so the pager can add them as children later.
-        View action2 = weekLayout;
-        View action3 = monthLayout;
-
-
+        // The pages are built in code with no parent, so the pager can add them as children later.
         // The order in this list is the page order and the index used for the dots.
         pageview = new ArrayList<>();
-        pageview.add(action1);
-        pageview.add(action2);
-        pageview.add(action3);
+        pageview.add(todayLayout);
+        pageview.add(weekLayout);
+        pageview.add(monthLayout);
 
 
         PagerAdapter adapter = new PagerAdapter() {

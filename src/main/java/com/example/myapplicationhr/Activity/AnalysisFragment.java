@@ -243,40 +243,40 @@ public class AnalysisFragment extends Fragment {
     /*设置静息心率显示*/
     private void setHRDisplay(){
         //获取描述字符串数组资源
-        String[] raArray = getResources().getStringArray(R.array.analysisHR);
+        String[] hrArray = getResources().getStringArray(R.array.analysisHR);
         if (avgHR ==0){
             setImgHRResources(1);
-            mtv_hrdescrible.setText(raArray[6]);
+            mtv_hrdescrible.setText(hrArray[6]);
         }else if (avgHR<55){
             setImgHRResources(6);
-            mtv_hrdescrible.setText(raArray[0]);
+            mtv_hrdescrible.setText(hrArray[0]);
         }else if (avgHR<=64){
             setImgHRResources(1);
-            mtv_hrdescrible.setText(raArray[1]);
+            mtv_hrdescrible.setText(hrArray[1]);
         }else if (avgHR>=65 && avgHR<=69){
             setImgHRResources(2);
-            mtv_hrdescrible.setText(raArray[1]);
+            mtv_hrdescrible.setText(hrArray[1]);
         }else if (avgHR>=70 && avgHR<=74){
             setImgHRResources(3);
-            mtv_hrdescrible.setText(raArray[2]);
+            mtv_hrdescrible.setText(hrArray[2]);
         }else if (avgHR>=75 && avgHR<=79){
             setImgHRResources(4);
-            mtv_hrdescrible.setText(raArray[2]);
+            mtv_hrdescrible.setText(hrArray[2]);
         }else if (avgHR>=80 && avgHR<=84){
             setImgHRResources(5);
-            mtv_hrdescrible.setText(raArray[2]);
+            mtv_hrdescrible.setText(hrArray[2]);
         }else if (avgHR>=85 && avgHR<=89){
             setImgHRResources(6);
-            mtv_hrdescrible.setText(raArray[3]);
+            mtv_hrdescrible.setText(hrArray[3]);
         }else if (avgHR>=90 && avgHR<=99){
             setImgHRResources(7);
-            mtv_hrdescrible.setText(raArray[3]);
+            mtv_hrdescrible.setText(hrArray[3]);
         }else if (avgHR>=100 && avgHR<=149){
             setImgHRResources(8);
-            mtv_hrdescrible.setText(raArray[4]);
+            mtv_hrdescrible.setText(hrArray[4]);
         }else if (avgHR>=150){
             setImgHRResources(9);
-            mtv_hrdescrible.setText(raArray[5]);
+            mtv_hrdescrible.setText(hrArray[5]);
         }
 
 
@@ -382,40 +382,40 @@ public class AnalysisFragment extends Fragment {
     /*设置运动心率显示--仿静息心率*/
     private  void setHRSportDisplay(){
         //获取描述字符串数组资源
-        String[] raArray = getResources().getStringArray(R.array.analysisHRSport);
+        String[] hrSportArray = getResources().getStringArray(R.array.analysisHRSport);
         if (HR_sport ==0){
             setImgHRSportResources(1);
-            mtv_hrdescrible_sport.setText(raArray[5]);
+            mtv_hrdescrible_sport.setText(hrSportArray[5]);
         }else if (HR_sport >= 180){
             setImgHRSportResources(1);
-            mtv_hrdescrible_sport.setText(raArray[4]);
+            mtv_hrdescrible_sport.setText(hrSportArray[4]);
         }else if (HR_sport >=170 && HR_sport<180){
             setImgHRSportResources(2);
-            mtv_hrdescrible_sport.setText(raArray[4]);
+            mtv_hrdescrible_sport.setText(hrSportArray[4]);
         }else if (HR_sport >=160 && HR_sport<170){
             setImgHRSportResources(3);
-            mtv_hrdescrible_sport.setText(raArray[3]);
+            mtv_hrdescrible_sport.setText(hrSportArray[3]);
         }else if (HR_sport >=150 && HR_sport<160){
             setImgHRSportResources(4);
-            mtv_hrdescrible_sport.setText(raArray[3]);
+            mtv_hrdescrible_sport.setText(hrSportArray[3]);
         }else if (HR_sport >=160 && HR_sport<=164){
             setImgHRSportResources(5);
-            mtv_hrdescrible_sport.setText(raArray[2]);
+            mtv_hrdescrible_sport.setText(hrSportArray[2]);
         }else if (HR_sport >=140 && HR_sport<150){
             setImgHRSportResources(6);
-            mtv_hrdescrible_sport.setText(raArray[2]);
+            mtv_hrdescrible_sport.setText(hrSportArray[2]);
         }else if (HR_sport >=130 && HR_sport<140){
             setImgHRSportResources(7);
-            mtv_hrdescrible_sport.setText(raArray[1]);
+            mtv_hrdescrible_sport.setText(hrSportArray[1]);
         }else if (HR_sport >=120 && HR_sport<130){
             setImgHRSportResources(8);
-            mtv_hrdescrible_sport.setText(raArray[1]);
+            mtv_hrdescrible_sport.setText(hrSportArray[1]);
         }else if (HR_sport >=90 && HR_sport<119){
             setImgHRSportResources(9);
-            mtv_hrdescrible_sport.setText(raArray[0]);
+            mtv_hrdescrible_sport.setText(hrSportArray[0]);
         }else {
             setImgHRSportResources(9);
-            mtv_hrdescrible_sport.setText(raArray[0]);
+            mtv_hrdescrible_sport.setText(hrSportArray[0]);
         }
 
     }
@@ -741,31 +741,29 @@ public class AnalysisFragment extends Fragment {
     }
 
     private String[] getWeek() {
-        Date d = new Date();
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(d);
-        int w = calendar.get(Calendar.DAY_OF_WEEK);
-        String str = "";
-        if (w == 1) {
-            str ="周日";
-        }else if (w == 2) {
-            str ="周一";
-        }else if (w == 3) {
-            str ="周二";
-        }else if (w == 4) {
-            str ="周三";
-        }else if (w == 5) {
-            str ="周四";
-        }else if (w == 6) {
-            str ="周五";
-        }else if (w == 7) {
-            str ="周六";
+        calendar.setTime(new Date());
+        int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
+        String todayName = "";
+        if (dayOfWeek == 1) {
+            todayName ="周日";
+        }else if (dayOfWeek == 2) {
+            todayName ="周一";
+        }else if (dayOfWeek == 3) {
+            todayName ="周二";
+        }else if (dayOfWeek == 4) {
+            todayName ="周三";
+        }else if (dayOfWeek == 5) {
+            todayName ="周四";
+        }else if (dayOfWeek == 6) {
+            todayName ="周五";
+        }else if (dayOfWeek == 7) {
+            todayName ="周六";
         }
 
-        String w_date = str;
         int moveCount = 0;
         for (int i = 0;i<weekXValues.length;i++){
-            if (w_date.equals(weekXValues[i])){
+            if (todayName.equals(weekXValues[i])){
                 moveCount = weekXValues.length - i -1;
             }
 
@@ -1529,27 +1527,26 @@ public class AnalysisFragment extends Fragment {
             weeklySportValues.add(ySportValue);
         }
         BarDataSet weeklyStaticSet;//定义一个静息条目
-        BarDataSet weekPlanSportSet;//定义一个运动条目
+        BarDataSet weeklySportSet;//定义一个运动条目
         weeklyStaticSet = new BarDataSet(weeklyStaticValues,"静息");
-        weekPlanSportSet = new BarDataSet(weeklySportValues,"运动");
+        weeklySportSet = new BarDataSet(weeklySportValues,"运动");
         weeklyStaticSet.setColor(getResources().getColor(R.color.bar_static));
-        weekPlanSportSet.setColor(getResources().getColor(R.color.bar_sport));
+        weeklySportSet.setColor(getResources().getColor(R.color.bar_sport));
         weeklyStaticSet.setHighLightAlpha(80);//点击效果使之不透明度
-        weekPlanSportSet.setHighLightAlpha(80);
+        weeklySportSet.setHighLightAlpha(80);
         //是否在竖条上显示数值
         weeklyStaticSet.setDrawValues(false);
-        weekPlanSportSet.setDrawValues(false);
+        weeklySportSet.setDrawValues(false);
         weeklyStaticSet.setValueTextSize(9);
-        weekPlanSportSet.setValueTextSize(9);
+        weeklySportSet.setValueTextSize(9);
         weeklyStaticSet.setBarShadowColor(Color.GRAY);//设置阴影颜色
-        weekPlanSportSet.setBarShadowColor(Color.GRAY);
+        weeklySportSet.setBarShadowColor(Color.GRAY);
         List<IBarDataSet> weeklyDataSets = new ArrayList<>();
         weeklyDataSets.add(weeklyStaticSet);
-        weeklyDataSets.add(weekPlanSportSet);
+        weeklyDataSets.add(weeklySportSet);
 
         //图表的数据集
-        BarData weeklyData = new BarData(weekXValues,weeklyDataSets);
-        return  weeklyData;
+        return new BarData(weekXValues,weeklyDataSets);
     }
     public   BarData getBarMonthData(){
         List<BarEntry> monthyStaticValues = new ArrayList<>();
@@ -1562,40 +1559,35 @@ public class AnalysisFragment extends Fragment {
         }
 
         BarDataSet monthyStaticSet;
-        BarDataSet monthPlanSportSet;
+        BarDataSet monthlySportSet;
         monthyStaticSet = new BarDataSet(monthyStaticValues,"静息");
-        monthPlanSportSet = new BarDataSet(monthySportValues,"运动");
+        monthlySportSet = new BarDataSet(monthySportValues,"运动");
         monthyStaticSet.setColor(getResources().getColor(R.color.bar_static));
-        monthPlanSportSet.setColor(getResources().getColor(R.color.bar_sport));
+        monthlySportSet.setColor(getResources().getColor(R.color.bar_sport));
         monthyStaticSet.setHighLightAlpha(80);
-        monthPlanSportSet.setHighLightAlpha(80);
+        monthlySportSet.setHighLightAlpha(80);
         //是否在竖条上显示数值
         monthyStaticSet.setDrawValues(false);
-        monthPlanSportSet.setDrawValues(false);
+        monthlySportSet.setDrawValues(false);
         monthyStaticSet.setValueTextSize(9);
-        monthPlanSportSet.setValueTextSize(9);
+        monthlySportSet.setValueTextSize(9);
         monthyStaticSet.setBarShadowColor(Color.GRAY);//设置阴影颜色
-        monthPlanSportSet.setBarShadowColor(Color.GRAY);
+        monthlySportSet.setBarShadowColor(Color.GRAY);
 
         List<IBarDataSet> monthDataSets = new ArrayList<>();
         monthDataSets.add(monthyStaticSet);
-        monthDataSets.add(monthPlanSportSet);
+        monthDataSets.add(monthlySportSet);
 
         //图表的数据集
-        BarData monthyData = new BarData(monthXValues,monthDataSets);
-
-        return  monthyData;
+        return new BarData(monthXValues,monthDataSets);
     }
 
     private void initViewPager(){
         viewPager = (ViewPager) AnalysisLayout.findViewById(R.id.viewPager);
-        View today_view = todayLayout;
-        View week_view = weekLayout;
-        View month_view = monthLayout;
         pageview = new ArrayList<>();
-        pageview.add(today_view);
-        pageview.add(week_view);
-        pageview.add(month_view);
+        pageview.add(todayLayout);
+        pageview.add(weekLayout);
+        pageview.add(monthLayout);
 
         PagerAdapter pagerAdapter = new PagerAdapter() {
             @Override
@@ -1615,8 +1607,8 @@ public class AnalysisFragment extends Fragment {
             }
 
             @Override
-            public boolean isViewFromObject(View arg0, Object object) {
-                return arg0== object;
+            public boolean isViewFromObject(View view, Object object) {
+                return view== object;
             }
         };
         viewPager.setAdapter(pagerAdapter);
@@ -1717,7 +1709,7 @@ public class AnalysisFragment extends Fragment {
                                 weekSportTemp = splitValues(weekSport);
                                 monthStaticTemp = splitValues(monthStatic);
                                 monthSportTemp = splitValues(monthSport);
-                                getTabResult = "getsuccess";//图表数组在主线程的handler1里更新
+                                getTabResult = "getsuccess";//图表数组在主线程的tabDataHandler里更新
                                 for (int j = 0; j < weekStaticValues.length; j++) {
                                     System.out.println(j + "----weekStaticValues------" + weekStaticValues[j] + "--------------");
                                     System.out.println(j + "------weekStaticValues----" + weekSportValues[j] + "--------------");
@@ -1740,7 +1732,7 @@ public class AnalysisFragment extends Fragment {
                             /* 通过handler发送更新UI操作 */
                         Message msg = new Message();
                         msg.obj = getTabResult;
-                        handler1.sendMessage(msg);
+                        tabDataHandler.sendMessage(msg);
                     }
                 }).start();
             }
@@ -1769,16 +1761,16 @@ public class AnalysisFragment extends Fragment {
     }
 
     /*Float数组转换*/
-    public static Float[] parseFloatArray(String[] a) {
+    public static Float[] parseFloatArray(String[] values) {
         Float[] ret = null;
-        if (a != null) {
-            ret = new Float[a.length];
-            for (int i = 0; i < a.length; ++i) {
+        if (values != null) {
+            ret = new Float[values.length];
+            for (int i = 0; i < values.length; ++i) {
                 try {
-                    ret[i] = Float.parseFloat(a[i]);
-                } catch (NumberFormatException e1) {
+                    ret[i] = Float.parseFloat(values[i]);
+                } catch (NumberFormatException e) {
                     /*状态4-- 表格数据格式错误*/
-                    System.out.println(e1.getMessage());
+                    System.out.println(e.getMessage());
                 }
             }
         }
@@ -1786,7 +1778,7 @@ public class AnalysisFragment extends Fragment {
     }
     /*END---服务器获取表格分析数据*/
 
-    Handler handler1 = new Handler() {
+    Handler tabDataHandler = new Handler() {
         public void handleMessage(Message msg) {
             String msgStatus = ((msg.obj != null) ? msg.obj.toString()
                     : "unknownfail");
