@@ -90,9 +90,9 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
     private CheckBox mck_hypertension;
 
     private String serverUrl = "https://api.example/msgserver/";
-    private String getResult;
+    private String loadResult;
     private String userInfoResult;
-    String setResult = null;
+    String saveResult = null;
 
     private int total = 255;
 
@@ -111,17 +111,17 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
     //体重
     String userWeight;
     //房颤
-    String disease1;
+    String atrialFibrillation;
     //冠心病
-    String disease2;
+    String coronaryHeartDisease;
     //心动过速
-    String disease3;
+    String tachycardia;
     //心动过缓
-    String disease4;
+    String bradycardia;
     //心衰
-    String disease5;
+    String heartFailure;
     //高血压
-    String disease6;
+    String hypertension;
 
 
 
@@ -150,7 +150,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
     /**
      *  保存后在主线程更新UI的handler
      */
-    Handler handler = new Handler() {
+    Handler saveHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             SimpleDateFormat formtter = new SimpleDateFormat("HH:mm");
@@ -178,7 +178,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
     /**
      *  获取后在主线程更新UI的handler
      */
-    Handler handler1 = new Handler(){
+    Handler loadHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
 
@@ -217,7 +217,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
         userName=dataBundle.getString("userName");
         activityFlag=dataBundle.getString("activityFlag");
 
-        initSeverData(userName);
+        initServerData(userName);
         initview();
         initData();
         initBornTimePicker();
@@ -265,39 +265,39 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
             mbtn_weight.setText(userWeight);
         }
 
-        if (disease1 == null || disease1.equals("否")){
+        if (atrialFibrillation == null || atrialFibrillation.equals("否")){
             mck_atrial_fibrillation.setChecked(false);
-        }else if(disease1.equals("是")){
+        }else if(atrialFibrillation.equals("是")){
             mck_atrial_fibrillation.setChecked(true);
         }
 
-        if (disease2 == null || disease2.equals("否")){
+        if (coronaryHeartDisease == null || coronaryHeartDisease.equals("否")){
             mck_coronary_heart_disease.setChecked(false);
-        }else if(disease2.equals("是")){
+        }else if(coronaryHeartDisease.equals("是")){
             mck_coronary_heart_disease.setChecked(true);
         }
 
-        if (disease3 == null || disease3.equals("否")){
+        if (tachycardia == null || tachycardia.equals("否")){
             mck_tachycardia.setChecked(false);
-        }else if(disease3.equals("是")){
+        }else if(tachycardia.equals("是")){
             mck_tachycardia.setChecked(true);
         }
 
-        if (disease4 == null || disease4.equals("否")){
+        if (bradycardia == null || bradycardia.equals("否")){
             mck_bradycardia.setChecked(false);
-        }else if(disease4.equals("是")){
+        }else if(bradycardia.equals("是")){
             mck_bradycardia.setChecked(true);
         }
 
-        if (disease5 == null || disease5.equals("否")){
+        if (heartFailure == null || heartFailure.equals("否")){
             mck_heart_failure.setChecked(false);
-        }else if(disease5.equals("是")){
+        }else if(heartFailure.equals("是")){
             mck_heart_failure.setChecked(true);
         }
 
-        if (disease6 == null || disease6.equals("否")){
+        if (hypertension == null || hypertension.equals("否")){
             mck_hypertension.setChecked(false);
-        }else if(disease6.equals("是")){
+        }else if(hypertension.equals("是")){
             mck_hypertension.setChecked(true);
         }
 
@@ -318,11 +318,11 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                         @Override
                         public void onCheckedChanged(RadioGroup group, int checkedId) {
                             //按照id得到对应的button,然后获取选中的详细性别
-                            int checkboxId = group.getCheckedRadioButtonId();
-                            System.out.println("-----checkboxId"+ checkboxId +"-----");
+                            int checkedButtonId = group.getCheckedRadioButtonId();
+                            System.out.println("-----checkboxId"+ checkedButtonId +"-----");
 
-                            RadioButton checkboxMan = (RadioButton) findViewById(checkboxId);
-                            String gender = checkboxMan.getText().toString();
+                            RadioButton checkedButton = (RadioButton) findViewById(checkedButtonId);
+                            String gender = checkedButton.getText().toString();
 
                             Toast.makeText(UserProfileActivity.this,"你的性别为:" + gender, Toast.LENGTH_SHORT).show();
 
@@ -337,9 +337,9 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                  if (isChecked){
-                        disease1 = "true";
+                        atrialFibrillation = "true";
                  }else {
-                        disease1 = null;
+                        atrialFibrillation = null;
                  }
             }
         });
@@ -348,9 +348,9 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
-                    disease2 = "true";
+                    coronaryHeartDisease = "true";
                 }else {
-                    disease2 = null;
+                    coronaryHeartDisease = null;
                 }
             }
         });
@@ -359,9 +359,9 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
-                    disease3 = "true";
+                    tachycardia = "true";
                 }else {
-                    disease3 = null;
+                    tachycardia = null;
                 }
             }
         });
@@ -370,9 +370,9 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
-                    disease4 = "true";
+                    bradycardia = "true";
                 }else {
-                    disease4 = null;
+                    bradycardia = null;
                 }
             }
         });
@@ -381,9 +381,9 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
-                    disease5 = "true";
+                    heartFailure = "true";
                 }else {
-                    disease5 = null;
+                    heartFailure = null;
                 }
             }
         });
@@ -392,9 +392,9 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
-                    disease6 = "true";
+                    hypertension = "true";
                 }else {
-                    disease6 = null;
+                    hypertension = null;
                 }
             }
         });
@@ -462,7 +462,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                 //将数据传入服务器,服务器地址有变的话要更换。
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("userName", userName));
-                setResult = null;
+                saveResult = null;
 
                 System.out.println("测试输出userGender"+userGender);
                 System.out.println("测试输出bornDate"+bornDate);
@@ -545,29 +545,29 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                     Log.i("response", "" + response.getStatusLine().toString());
                     if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                         //获得从服务器端发来的返回结果
-                        setResult = EntityUtils.toString(response.getEntity(), "utf-8");
+                        saveResult = EntityUtils.toString(response.getEntity(), "utf-8");
                     } else {
-                        setResult = "InternalFail";
+                        saveResult = "InternalFail";
                         System.out.println("未连接到网络，添加用户信息失败！！");
                     }
                     client.getConnectionManager().shutdown();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                Log.i("TAG", "httpResult=" + setResult);
+                Log.i("TAG", "httpResult=" + saveResult);
 
-                if (setResult == null){
-                    setResult = "InternalFail";
-                }else if (setResult.equals("success")) {
-                    setResult = "savesuccess";
-                }else if (setResult.equals("InternalFail")) {
-                    setResult = "InternalFail";
+                if (saveResult == null){
+                    saveResult = "InternalFail";
+                }else if (saveResult.equals("success")) {
+                    saveResult = "savesuccess";
+                }else if (saveResult.equals("InternalFail")) {
+                    saveResult = "InternalFail";
                 } else {
-                    setResult = "unknownfail";
+                    saveResult = "unknownfail";
                 }
                 Message message = new Message();
-                message.obj = setResult;
-                handler.sendMessage(message);
+                message.obj = saveResult;
+                saveHandler.sendMessage(message);
             }
         }).start();
     }
@@ -575,7 +575,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
            /*
                显示历史用户信息
             */
-    private UserInfo initSeverData(final String userNameToSelect){
+    private UserInfo initServerData(final String userNameToSelect){
 
 
         UserInfo userInfo = new UserInfo();
@@ -605,11 +605,11 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                 }
 
                 if (userInfoResult == null ){
-                    getResult = "InternalFail";
+                    loadResult = "InternalFail";
                     System.out.println("未返回任何数据，网络失败");
                 }
                 else if(userInfoResult.equals("InternalFail")){
-                    getResult = "InternalFail";
+                    loadResult = "InternalFail";
                 }
                 else{
                     try {
@@ -622,21 +622,21 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                             bornDate = info.getString("bornDate");
                             userHeight = info.getString("height");
                             userWeight = info.getString("weight");
-                            disease1 = info.getString("atrialFibrillation");
-                            disease2 = info.getString("coronaryHeart");
-                            disease3 = info.getString("tachyCardia");
-                            disease4 = info.getString("bradyCardia");
-                            disease5 = info.getString("heartFailure");
-                            disease6 = info.getString("hypertension");
+                            atrialFibrillation = info.getString("atrialFibrillation");
+                            coronaryHeartDisease = info.getString("coronaryHeart");
+                            tachycardia = info.getString("tachyCardia");
+                            bradycardia = info.getString("bradyCardia");
+                            heartFailure = info.getString("heartFailure");
+                            hypertension = info.getString("hypertension");
                             userinputStr = info.getString("userInput");
 
                             System.out.println("---测试获取用户信息------" + info.getString("saveDate") + "-----------------");
                             System.out.println("---测试获取用户信息------" + info.getString("phoneModel") + "-----------------");
                             System.out.println("---测试获取用户信息------" + info.getString("userInput") + "-----------------");
-                            getResult = "getsuccess";
+                            loadResult = "getsuccess";
                         }
-                    } catch (JSONException e1) {
-                        e1.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                 }
 
@@ -645,8 +645,8 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                     @Override
                     public void run() {
                         Message message = new Message();
-                        message.obj = getResult;
-                        handler1.sendMessage(message);
+                        message.obj = loadResult;
+                        loadHandler.sendMessage(message);
                     }
                 }).start();
 
@@ -733,7 +733,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
         //选项选择器
         op_height = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void onOptionsSelect(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 String height = Height.get(options1);
                 Toast.makeText(UserProfileActivity.this,"您的身高为:" + height+"厘米",Toast.LENGTH_SHORT).show();
@@ -774,7 +774,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
         //选项选择器
         op_weight = new OptionsPickerBuilder  (this, new OnOptionsSelectListener() {
             @Override
-            public void onOptionsSelect(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 String weight = Weight.get(options1);
                 Toast.makeText(UserProfileActivity.this,"您的体重为:" + weight+"公斤",Toast.LENGTH_SHORT).show();
@@ -848,7 +848,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
         builder.setMessage("输入的字符过多，会导致存储失败。请您精简语言控制补充的疾病信息字符在255及以内，感谢您的使用。");
         builder.setPositiveButton("确定",new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialog, int which) {
             }
         });
         // 显示
