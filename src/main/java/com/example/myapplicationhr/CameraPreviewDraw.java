@@ -27,8 +27,8 @@ public class CameraPreviewDraw extends View {
         initView();
     }
 
-    public CameraPreviewDraw(Context context, AttributeSet attributeSet, int i) {
-        super(context,attributeSet,i);
+    public CameraPreviewDraw(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context,attributeSet,defStyleAttr);
         initView();
     }
 

@@ -55,7 +55,7 @@ public class PanelViewSimple extends View {
     private float value=75;
     private String str_unit;
     //保留小数点位数
-    private int decmicalPlace=0;
+    private int decimalPlaces=0;
     //当前是否无数据
     private boolean noData=true;
 
@@ -178,19 +178,19 @@ public class PanelViewSimple extends View {
         Path p=new Path();
         //绘制扇形（从起始角度正对圆心开始，逆时针）
         p.moveTo((float)(center_x + out_radius * Math.cos(Math.toRadians(180 - begin_angle))), (float)(center_y - out_radius * Math.sin(Math.toRadians(180 - begin_angle))));
-        RectF ArcOvalL=new RectF();
-        ArcOvalL.left=center_x-out_radius;
-        ArcOvalL.right=center_x+out_radius;
-        ArcOvalL.top=center_y-out_radius;
-        ArcOvalL.bottom=center_y+out_radius;
-        p.arcTo(ArcOvalL, begin_angle+180, Math.abs(end_angle-begin_angle), true);
+        RectF outerOval=new RectF();
+        outerOval.left=center_x-out_radius;
+        outerOval.right=center_x+out_radius;
+        outerOval.top=center_y-out_radius;
+        outerOval.bottom=center_y+out_radius;
+        p.arcTo(outerOval, begin_angle+180, Math.abs(end_angle-begin_angle), true);
         p.lineTo((float)(center_x + in_radius * Math.cos(Math.toRadians(180 - end_angle))), (float)(center_y - in_radius * Math.sin(Math.toRadians(180 - end_angle))));
-        RectF ArcOvalM=new RectF();
-        ArcOvalM.left=center_x-in_radius;
-        ArcOvalM.right=center_x+in_radius;
-        ArcOvalM.top=center_y-in_radius;
-        ArcOvalM.bottom=center_y+in_radius;
-        p.arcTo(ArcOvalM, end_angle + 180, -Math.abs(end_angle - begin_angle), true);
+        RectF innerOval=new RectF();
+        innerOval.left=center_x-in_radius;
+        innerOval.right=center_x+in_radius;
+        innerOval.top=center_y-in_radius;
+        innerOval.bottom=center_y+in_radius;
+        p.arcTo(innerOval, end_angle + 180, -Math.abs(end_angle - begin_angle), true);
         p.lineTo((float)(center_x + out_radius * Math.cos(Math.toRadians(180 - begin_angle))), (float)(center_y - out_radius * Math.sin(Math.toRadians(180 - begin_angle))));
         return p;
     }
@@ -254,12 +254,12 @@ public class PanelViewSimple extends View {
 
         canvas.save();
         canvas.translate(fan_center_x, fan_center_y);
-        if(decmicalPlace==0){
+        if(decimalPlaces==0){
             // With no decimal places the cast truncates toward zero, so 75.9 shows as 75;
             // otherwise BigDecimal rounds half up, so 75.25 with one place shows 75.3.
             canvas.drawText(String.valueOf((int)value_min), -fan_radius_in-60, 43, tickPaint);
         }else{
-            canvas.drawText(new BigDecimal(value_min).setScale(decmicalPlace, BigDecimal.ROUND_HALF_UP).toString(), -fan_radius_in-60, 43, tickPaint);
+            canvas.drawText(new BigDecimal(value_min).setScale(decimalPlaces, BigDecimal.ROUND_HALF_UP).toString(), -fan_radius_in-60, 43, tickPaint);
         }
         canvas.restore();
 
@@ -268,10 +268,10 @@ public class PanelViewSimple extends View {
         // Rotating by fan_theta − 100, which is 20° with the defaults, tilts the max label, drawn
         // just beyond the outer radius, toward the arc's far end.
         canvas.rotate(fan_theta-100);
-        if(decmicalPlace==0){
+        if(decimalPlaces==0){
             canvas.drawText(String.valueOf((int)value_max), 0, -(fan_radius_out+30), tickPaint);
         }else{
-            canvas.drawText(new BigDecimal(value_max).setScale(decmicalPlace, BigDecimal.ROUND_HALF_UP).toString(), 0, -(fan_radius_out+30), tickPaint);
+            canvas.drawText(new BigDecimal(value_max).setScale(decimalPlaces, BigDecimal.ROUND_HALF_UP).toString(), 0, -(fan_radius_out+30), tickPaint);
         }
         canvas.restore();
 
@@ -287,10 +287,10 @@ public class PanelViewSimple extends View {
             }else{
                 valuePaint.setColor(Color.BLACK);
             }
-            if(decmicalPlace==0){
+            if(decimalPlaces==0){
                 canvas.drawText(String.valueOf((int)value), -80, 0, valuePaint);
             }else{
-                canvas.drawText(new BigDecimal(value).setScale(decmicalPlace, BigDecimal.ROUND_HALF_UP).toString(), -80, 0, valuePaint);
+                canvas.drawText(new BigDecimal(value).setScale(decimalPlaces, BigDecimal.ROUND_HALF_UP).toString(), -80, 0, valuePaint);
             }
         }
         canvas.restore();
@@ -382,9 +382,9 @@ public class PanelViewSimple extends View {
      * 设置保留小数点位数
      * @param num
      */
-    public void setDecmicalPlace(int num){
+    public void setDecimalPlaces(int num){
         // Takes effect at the next redraw, since no invalidate is posted here.
-        this.decmicalPlace=num;
+        this.decimalPlaces=num;
     }
 
     /**

@@ -50,7 +50,7 @@ public class PictureSelectorActivity extends AppCompatActivity {
     private int screenWidth; // dp
     private int screenHeight; // dp
     /**
-     * The dp and px pairs both come from getAndroiodScreenProperty; only the px values are applied
+     * The dp and px pairs both come from getAndroidScreenProperty; only the px values are applied
      * to the layout.
      */
     private int viewWidth; // 选择框大小 dp
@@ -69,7 +69,7 @@ public class PictureSelectorActivity extends AppCompatActivity {
         setContentView(R.layout.picture_selector);
 
         // 获取尺寸
-        getAndroiodScreenProperty();
+        getAndroidScreenProperty();
         // The selection box is 80% of the screen width with a 0.8 height-to-width ratio. A 1080 px
         // wide screen gives 864 × 691 px, since 864 × 0.8 = 691.2 is truncated.
         viewWidth = (int) (screenWidth * viewWidth_ratio);
@@ -90,10 +90,10 @@ public class PictureSelectorActivity extends AppCompatActivity {
         // passed to BitmapFactory.decodeFile rather than a content URI.
         username = intent.getExtras().getString("userName");
         nickname = intent.getExtras().getString("nickName");
-        String uri = intent.getExtras().getString("img_uri");
+        String imagePath = intent.getExtras().getString("img_uri");
         // decodeFile returns null when the path cannot be decoded (or cannot be read yet): the
         // user is told and goes back to the me tab, as with cancel.
-        Bitmap bitmap = BitmapFactory.decodeFile(uri);
+        Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
         if (bitmap == null) {
             Toast.makeText(this, "无法读取所选图片，请重新选择", Toast.LENGTH_SHORT).show();
             startActivity(new Intent(this, MainActivity.class).putExtra("picSelectorFlag", false).putExtra("flag", 1)
@@ -104,7 +104,7 @@ public class PictureSelectorActivity extends AppCompatActivity {
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
         matrix = new Matrix();
-        matrix.postScale((float)1, (float) (((double)viewHeight_px*1.0/h*1.0)));
+        matrix.postScale(1, (float) ((double) viewHeight_px / h));
 
         // 设置头像图片
         pictureSelectorView.setBmp(bitmap);
@@ -190,7 +190,7 @@ public class PictureSelectorActivity extends AppCompatActivity {
         }
     }
 
-    public void getAndroiodScreenProperty() {
+    public void getAndroidScreenProperty() {
         WindowManager wm = (WindowManager) this
                 .getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();

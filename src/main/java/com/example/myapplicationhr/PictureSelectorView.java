@@ -27,7 +27,7 @@ public class PictureSelectorView extends View implements View.OnTouchListener {
     private Matrix matrixSave;//选项矩阵
     private RectF cropRect;//截图框
     private int cropSize;//截图尺寸
-    private int cropSize_half;//截图尺寸
+    private int cropSize_half;//截图尺寸的一半
     private int cropType=0;//截图形状0是圆，1是矩形
     private int bmpWidth_current;
     private int bmpHeight_current;
@@ -182,7 +182,7 @@ public class PictureSelectorView extends View implements View.OnTouchListener {
         /**
          * 离屏缓存，最外面，包括maskPaint在内
          */
-        int ss = canvas.saveLayer(0, 0, viewWidth_px, viewHeight_px, null, Canvas.ALL_SAVE_FLAG);
+        int saveCount = canvas.saveLayer(0, 0, viewWidth_px, viewHeight_px, null, Canvas.ALL_SAVE_FLAG);
 
 
         /**
@@ -196,10 +196,9 @@ public class PictureSelectorView extends View implements View.OnTouchListener {
          * 在新层上绘制
          */
         //Mask的mode
-        PorterDuffXfermode xfermodeDstOut = new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT);
         // SRC_OUT with a transparent source clears the shape from the dark layer, which is what
         // cuts the hole in the mask.
-        maskPaint.setXfermode(xfermodeDstOut);
+        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
 
         //不用设置，直接画图形，就ok，这个图形就会被你挖°
         Paint frame = new Paint();
@@ -228,7 +227,7 @@ public class PictureSelectorView extends View implements View.OnTouchListener {
         /**
          * 最后，回归，把离屏绘制回归到源
          */
-        canvas.restoreToCount(ss);
+        canvas.restoreToCount(saveCount);
     }
 
     /**
@@ -346,7 +345,7 @@ public class PictureSelectorView extends View implements View.OnTouchListener {
                         //记录两指距离
                         float endDist = distance(event);
                         //缩放
-                        float t_scale = (float) (zoomRate*(endDist / startDist - 1) + 1);
+                        float t_scale = zoomRate*(endDist / startDist - 1) + 1;
                         startDist = endDist;//下次按本次之后的距离变化缩放
                         trans_x=0;
                         trans_y=0;
@@ -457,37 +456,37 @@ public class PictureSelectorView extends View implements View.OnTouchListener {
     public Bitmap saveBmp(){
         // Maps the crop frame back to bitmap pixels through the tracked edges. For example, a
         // 400px frame over a 1000px-wide on-screen image of a 2000px bitmap gives a width of 800.
-        int startX =(int)(bmp.getWidth()*((cropRect.left-bmpLeft)/(bmpRight-bmpLeft)));
-        int width=(int)(bmp.getWidth()*((float)(cropSize)/(bmpRight-bmpLeft)));
-        int startY=(int)(bmp.getHeight()*((cropRect.top-bmpTop)/(bmpBottom-bmpTop)));
-        int height=(int)(bmp.getHeight()*((float)(cropSize)/(bmpBottom-bmpTop)));
+        int cropX =(int)(bmp.getWidth()*((cropRect.left-bmpLeft)/(bmpRight-bmpLeft)));
+        int width=(int)(bmp.getWidth()*(cropSize/(bmpRight-bmpLeft)));
+        int cropY=(int)(bmp.getHeight()*((cropRect.top-bmpTop)/(bmpBottom-bmpTop)));
+        int height=(int)(bmp.getHeight()*(cropSize/(bmpBottom-bmpTop)));
         matrixSave =new Matrix();
         matrixSave.postScale(1,1);
-        Bitmap bm = Bitmap.createBitmap(bmp, startX, startY, width, height, matrixSave, false);//根据框裁切图片
+        Bitmap croppedBmp = Bitmap.createBitmap(bmp, cropX, cropY, width, height, matrixSave, false);//根据框裁切图片
         saveFlag=true;
 
         if (cropType==0){//圆图
             // Circle output: the circle is drawn opaque first, then SRC_IN keeps only the bitmap
             // pixels inside it. The corners stay transparent.
-            bmp_save = Bitmap.createBitmap(bm.getWidth(), bm.getHeight(), Bitmap.Config.ARGB_8888);
+            bmp_save = Bitmap.createBitmap(croppedBmp.getWidth(), croppedBmp.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bmp_save);
 
             Paint paint = new Paint();
             paint.setAntiAlias(true);
 
-            Rect rect = new Rect(0,0,bm.getWidth(), bm.getHeight());
+            Rect rect = new Rect(0,0,croppedBmp.getWidth(), croppedBmp.getHeight());
             canvas.drawARGB(0, 0, 0, 0);
             paint.setColor(0xff424242);
 
-            canvas.drawCircle((float)(bm.getWidth()/2.0), (float) (bm.getHeight()/2.0), (float) Math.min(bm.getWidth()/2.0, bm.getHeight()/2.0),paint); //绘制圆
+            canvas.drawCircle((float)(croppedBmp.getWidth()/2.0), (float) (croppedBmp.getHeight()/2.0), (float) Math.min(croppedBmp.getWidth()/2.0, croppedBmp.getHeight()/2.0),paint); //绘制圆
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-            canvas.drawBitmap(bm, rect, rect, paint);
+            canvas.drawBitmap(croppedBmp, rect, rect, paint);
 
             System.out.println("bmp_save size:"+String.valueOf(bmp_save.getWidth())+" "+String.valueOf(bmp_save.getHeight()));
         }
 
         if (cropType==1){//矩形图
-            bmp_save=bm;
+            bmp_save=croppedBmp;
             System.out.println("bmp_save size:"+String.valueOf(bmp_save.getWidth())+" "+String.valueOf(bmp_save.getHeight()));
         }
 

@@ -18,12 +18,12 @@ public class myApplication extends Application {
     /**
      * Holds strong references to registered activities until they are removed.
      */
-    private List<Activity> oList;
+    private List<Activity> activityList;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        oList=new ArrayList<Activity>();
+        activityList=new ArrayList<Activity>();
         copySharePictures();
     }
 
@@ -48,25 +48,25 @@ public class myApplication extends Application {
     }
 
     // 添加Activity方法
-    public void addActivity_(Activity activity) {
+    public void addActivity(Activity activity) {
         // The contains check keeps each activity in the list at most once.
-        if (!oList.contains(activity)) {
-            oList.add(activity);//把当前Activity添加到集合中
+        if (!activityList.contains(activity)) {
+            activityList.add(activity);//把当前Activity添加到集合中
         }
     }
 
     //单个关闭
-    public void removeActivity_(Activity activity) {
-        if (oList.contains(activity)) {
-            oList.remove(activity);//把当前Activity从集合中移除
+    public void removeActivity(Activity activity) {
+        if (activityList.contains(activity)) {
+            activityList.remove(activity);//把当前Activity从集合中移除
             activity.finish();
         }
     }
 
     //全部关闭
-    public void removeALLActivity_() {
+    public void removeAllActivity() {
         //通过循环，把集合中的所有Activity销毁
-        for (Activity activity : oList) {
+        for (Activity activity : activityList) {
             activity.finish();
         }
     }
