@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J1 log in, J2 register, J3 retrieve password: from the login screen against the server stand-in. */
+/** Log in, register and retrieve password: from the login screen against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: the analysis tab merges the day's saved results and charts the server's week; J10: the analysis screen. */
+/** The analysis tab merges the day's saved results and charts the server's week; the analysis screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalysisTest {
 

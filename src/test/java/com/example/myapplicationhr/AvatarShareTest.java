@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: the avatar picked from the gallery, cropped and saved; J18: sharing from the measure and me tabs. */
+/** The avatar picked from the gallery, cropped and saved; sharing from the measure and me tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class AvatarShareTest {
     private static final String LINK = "http://app-download.example/release/app-release.apk";

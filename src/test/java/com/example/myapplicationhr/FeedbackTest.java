@@ -29,7 +29,7 @@ import static com.example.myapplicationhr.AppTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J13: feedback from the me tab: counters, too-short / too-long dialogs, confirm posts addSuggestion and the thanks toast shows. */
+/** Feedback from the me tab: counters, too-short / too-long dialogs, confirm posts addSuggestion and the thanks toast shows. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 history (pages of 10, pull up for more, pull down to refresh, empty / no-network) and J8 a past result. */
+/** History (pages of 10, pull up for more, pull down to refresh, empty / no-network) and a past result. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 

@@ -18,7 +18,7 @@ import static com.example.myapplicationhr.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J17: the notice (help), privacy and about screens open from the me tab, show their text, back closes. */
+/** The notice (help), privacy and about screens open from the me tab, show their text, back closes. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest {
 

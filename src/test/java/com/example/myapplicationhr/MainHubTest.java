@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: the main hub's three tabs, the flag that picks the first tab, and what the fragments are handed. */
+/** The main hub's three tabs, the flag that picks the first tab, and what the fragments are handed. */
 @RunWith(RobolectricTestRunner.class)
 public class MainHubTest {
 

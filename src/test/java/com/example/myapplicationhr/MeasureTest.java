@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5, J6: measuring the heart rate from the face (front camera) and from the fingertip (rear camera). */
+/** Measuring the heart rate from the face (front camera) and from the fingertip (rear camera). */
 @RunWith(RobolectricTestRunner.class)
 public class MeasureTest {
     private MainActivity main;

@@ -37,7 +37,7 @@ import static com.example.myapplicationhr.AppTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J12: the health profile opened from the me tab; pickers, gender, disease boxes and note saved with addUserInfo and loaded back. */
+/** The health profile opened from the me tab; pickers, gender, disease boxes and note saved with addUserInfo and loaded back. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

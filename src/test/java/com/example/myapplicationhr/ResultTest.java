@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: the result of a measurement is shown, saved on the server, and the analysis tab opens with it. */
+/** The result of a measurement is shown, saved on the server, and the analysis tab opens with it. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultTest {
 

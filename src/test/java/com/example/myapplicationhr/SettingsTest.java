@@ -43,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: the me tab's rows, update check and logout; J15: the reminder picked, saved, scheduled and fired. */
+/** The me tab's rows, update check and logout; the reminder picked, saved, scheduled and fired. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private final Application app = RuntimeEnvironment.getApplication();
