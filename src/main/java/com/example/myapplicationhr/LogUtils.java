@@ -279,10 +279,10 @@ public class LogUtils {
         return;
     }
     private static StackTraceElement getCallerStackTraceElement() {
-        // Index 4 assumes this frame is called directly by a public logging method: [0]
-        // getStackTrace, [1] this method, [2] the public d/e/i method, [3] the app code that
-        // called it. Adding a wrapper layer or calling this from elsewhere shifts the index and
-        // tags the wrong frame.
+        // Index 4 assumes this frame is called directly by a public logging method. On Android:
+        // [0] the VM's stack call, [1] getStackTrace, [2] this method, [3] the public d/e/i
+        // method, [4] the app code that called it. Adding a wrapper layer or calling this from
+        // elsewhere shifts the index and tags the wrong frame.
         return Thread.currentThread().getStackTrace()[4];
     }
     public static boolean isSDAva(){
